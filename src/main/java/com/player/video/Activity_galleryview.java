@@ -1,0 +1,536 @@
+package com.player.video;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageButton;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.cj.videoprogressview.LightProgressView;
+import com.cj.videoprogressview.VolumeProgressView;
+import com.google.android.exoplayer2.ui.PlayerView;
+import com.newxvideoplayer.xvideoplayertwo.R;
+import com.player.video.Services.Floating_service;
+
+import d.b.b.b.f0;
+import d.b.b.b.r0.x;
+import d.b.b.b.y;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Full-screen player for one entry of a file list passed in the intent. The prev and next buttons
+ * and the end-of-playback listener keep currentPosition within 0 to size-1.
+ */
+public class Activity_galleryview extends AppCompatActivity {
+
+    AudioManager audioManager;
+    protected float initialBrightness;
+    protected int initialVolume;
+    GestureDetector gestureDetector;
+    ImageButton rotationButton;
+    ImageButton prevButton;
+    ImageButton nextButton;
+    ArrayList<File> videoFiles;
+    int currentPosition = 0;
+    f0 player ;
+    ImageButton backButton;
+    TextView videoNameText;
+    String videoPath;
+    ImageButton lockButton;
+    LinearLayout bottomControl;
+    LightProgressView brightnessProgress;
+    VolumeProgressView volumeProgress;
+    ImageButton floatingButton;
+    public PlayerView playerView;
+
+    /**
+     * While true, touches on the player reach no gesture handling, and the side buttons and bottom
+     * bar stay hidden.
+     */
+    Boolean locked = false;
+
+    // Vertical swipes on the left half change brightness, on the right half volume.
+    protected class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener {
+
+
+        /**
+         * Set once per gesture from its first scroll event, and at most one of the two is true.
+         */
+        private boolean mChangeBrightness;
+        private boolean mChangeVolume;
+        private boolean mFirstScroll;
+
+        @Override
+        public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
+            if (e1 == null || e2 == null) {
+                Log.e("SWIPE_UP : ", "null :");
+                return false;
+            }
+            Log.e("SWIPE_UP : ", "Not null :");
+            // Positive when the finger has moved up since the down event, because screen y grows
+            // downward. It is measured from the gesture start, not the last event, so the adjust
+            // methods add it to the values captured in onDown.
+            float EndY = e1.getY() - e2.getY();
+            // The first scroll fixes the mode for the whole gesture. If that scroll is more
+            // horizontal than vertical, neither flag is set and the rest of the gesture changes
+            // nothing.
+            if (this.mFirstScroll) {
+                if (Math.abs(distanceX) < Math.abs(distanceY)) {
+                    // The right half of the screen width controls volume and the left half
+                    // controls brightness.
+                    if (e2.getX() > ((float) (ScreenUtils.getScreenWidth(Activity_galleryview.this, true) / 2))) {
+                        this.mChangeVolume = true;
+                    } else {
+                        this.mChangeBrightness = true;
+                    }
+                }
+                this.mFirstScroll = false;
+            }
+            Log.e("SWIPE_UP : ", "mChangeBrightness :" + this.mChangeBrightness + " - mChangeVolume" + this.mChangeVolume);
+            if (this.mChangeBrightness) {
+                Activity_galleryview.this.adjustBrightness(EndY);
+            } else if (this.mChangeVolume) {
+                Activity_galleryview.this.adjustVolume(EndY);
+            }
+            // Each scroll event posts its own hide for one second later. The next adjust call
+            // shows the bar again, so a bar goes away once a second passes without movement.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+
+                    if(brightnessProgress.getVisibility()==View.VISIBLE){
+                        brightnessProgress.setVisibility(View.GONE);
+                    }
+                    if(volumeProgress.getVisibility()==View.VISIBLE){
+                        volumeProgress.setVisibility(View.GONE);
+                    }
+
+                    Log.d("Handler", "Running Handler");
+
+                }
+            }, 1000);
+
+            return true;
+        }
+
+        @Override
+        public boolean onDown(MotionEvent e) {
+            // Captures the start values for each new gesture, so deltas apply to these and not to
+            // what the previous swipe left behind.
+            Activity_galleryview.this.initialVolume = Activity_galleryview.this.audioManager.getStreamVolume(3);
+            Activity_galleryview.this.initialBrightness = Activity_galleryview.this.getWindow().getAttributes().screenBrightness;
+            this.mFirstScroll = true;
+            this.mChangeBrightness = false;
+            this.mChangeVolume = false;
+            return true;
+        }
+
+        @Override
+        public boolean onDoubleTap(MotionEvent event) {
+            // Consumes double taps without doing anything.
+            return true;
+        }
+    }
+
+    private void initViews() {
+        this.brightnessProgress = (LightProgressView) findViewById(R.id.lpv);
+        this.volumeProgress = (VolumeProgressView) findViewById(R.id.vpv);
+        this.initialBrightness = ScreenUtils.scanForActivity(this).getWindow().getAttributes().screenBrightness;
+        this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        // Must exist before the player's touch listener is set in onCreate, which passes every
+        // event to it.
+        this.gestureDetector = new GestureDetector(this, new SwipeGestureListener());
+        this.initialVolume = this.audioManager.getStreamVolume(3);
+        this.initialBrightness = getWindow().getAttributes().screenBrightness;
+
+    }
+
+
+    /**
+     * Maps a vertical swipe to window brightness in [0, 1], and half the screen height spans the
+     * full range. Example: with a height of 2000, swiping up 500 from 0.3 gives 0.3 + 1000/2000 =
+     * 0.8.
+     */
+    protected void adjustBrightness(float deltaY) {
+        this.brightnessProgress.setVisibility(View.VISIBLE);
+        this.volumeProgress.setVisibility(View.GONE);
+        Window window = ScreenUtils.scanForActivity(this).getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        float screenHeight = (float) ScreenUtils.getScreenHeight(getApplicationContext(), false);
+        // -1 is the window's no-override value, and treating it as 0.5 makes the first swipe start
+        // from mid-level.
+        if (initialBrightness == -1.0f) {
+            initialBrightness = 0.5f;
+        }
+        float brightness = (((deltaY * 2.0f) / screenHeight) * 1.0f) + initialBrightness;
+        if (brightness < 0.0f) {
+            brightness = 0.0f;
+        } else if (brightness > 1.0f) {
+            brightness = 1.0f;
+        }
+        this.brightnessProgress.setProgress(brightness);
+        // Only this window's brightness is changed, not the system setting.
+        attributes.screenBrightness = brightness;
+        window.setAttributes(attributes);
+    }
+
+    /**
+     * Same mapping for the stream volume, scaled to the stream's maximum and truncated to int.
+     * Example: with max 15 and height 2000, swiping up 500 from 4 gives 15 × 0.5 + 4 = 11.5, which
+     * is set as 11. The result is clamped to [0, max].
+     */
+    protected void adjustVolume(float deltaY) {
+
+        this.brightnessProgress.setVisibility(View.GONE);
+        this.volumeProgress.setVisibility(View.VISIBLE);
+        int streamMaxVolume = this.audioManager.getStreamMaxVolume(3);
+        float downY = (((float) streamMaxVolume) * ((deltaY * 2.0f) / ((float) ScreenUtils.getScreenHeight(getApplicationContext(), false)))) + ((float) this.initialVolume);
+        if (downY > ((float) streamMaxVolume)) {
+            downY = (float) streamMaxVolume;
+        }
+        if (downY < 0.0f) {
+            downY = 0.0f;
+        }
+        this.volumeProgress.setProgress(downY / ((float) streamMaxVolume));
+        this.audioManager.setStreamVolume(3, (int) downY, 0);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(1);
+        getWindow().setFlags(1024, 1024);
+        setContentView(R.layout.activity_galleryview);
+
+        initViews();
+
+        videoNameText = findViewById(R.id.txt_videoname);
+        videoNameText.setSelected(true);
+
+
+        floatingButton = findViewById(R.id.img_flotewindow);
+
+        floatingButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+
+                // Before API 23 overlays need no runtime grant, so the service starts at once.
+                // From API 23 the user has to allow it on the settings screen, and the answer
+                // arrives in onActivityResult.
+                if (Build.VERSION.SDK_INT >= 23) {
+                    if (!Settings.canDrawOverlays(getApplicationContext())) {
+                        Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
+                        startActivityForResult(intent, 2084);
+                    } else {
+                        startFloatingService();
+                    }
+                } else {
+                    startFloatingService();
+                }
+
+
+            }
+        });
+
+        videoFiles = new ArrayList<>();
+
+        videoPath = getIntent().getStringExtra("video");
+        getIntent().getIntExtra("Po", 0);
+        videoFiles = (ArrayList<File>) getIntent().getSerializableExtra("fileList");
+        Log.e("URL", "---" + videoPath);
+        // Takes the text after the last '/', and a path without '/' is used whole.
+        String videoTitle = videoPath.substring(videoPath.lastIndexOf("/") + 1);
+        Log.e("filename", videoTitle);
+
+        videoNameText.setText(videoTitle);
+
+
+        // Finds the passed video in the list by name, ignoring case. The last match wins, and with
+        // no match playback starts at index 0.
+        for (int i = 0; i < videoFiles.size(); i++) {
+            String fileName = videoFiles.get(i).getAbsolutePath().substring(videoPath.lastIndexOf("/") + 1);
+            String new_file_name = videoTitle;
+            if (fileName.equalsIgnoreCase(new_file_name)) {
+                Log.e("NEW_POTIONS : ", i + "");
+                currentPosition = i;
+                Log.e("NEW_POTIONS : ", videoFiles.get(currentPosition).getAbsolutePath());
+            }
+
+        }
+
+        bottomControl = findViewById(R.id.bottom_control);
+
+        playerView = findViewById(R.id.player_view);
+        String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
+        d.b.b.b.q0.k bandwidthMeter = new d.b.b.b.q0.k();
+        d.b.b.b.p0.a.a_2 factory = new d.b.b.b.p0.a.a_2(bandwidthMeter);
+        d.b.b.b.p0.c_2 trackSelector = new d.b.b.b.p0.c_2(factory);
+        player = d.b.b.b.j.a(this, trackSelector);
+
+        d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
+        factory1.c(new d.b.b.b.k0.c_2());
+        // Playback starts from the list entry at currentPosition, not from videoPath directly.
+        d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+        playerView.setPlayer(player);
+        player.e(videoSource);
+        player.b0(true);
+        player.S(0L);
+
+        playerView.setResizeMode(0);
+
+        // Plays the next video in the list when playback ends (state 4)
+        player.Y(new y.a() {
+            @Override
+            public void j(boolean playWhenReady, int playbackState) {
+                if(playbackState == 4)
+                {
+                    // On the last entry it only shows a toast and returns before the super call.
+                    if (currentPosition == videoFiles.size() - 1) {
+
+                        Toast.makeText(Activity_galleryview.this, "No Next Video Found !!", Toast.LENGTH_SHORT).show();
+                        return;
+                    } else {
+                        currentPosition++;
+                        Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + videoFiles.size());
+                        player.stop();
+
+                        String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
+                        d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
+                        factory1.c(new d.b.b.b.k0.c_2());
+                        d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                        player.e(videoSource);
+                        player.b0(true);
+                    }
+                }
+                super.j(playWhenReady, playbackState);
+            }
+        });
+
+        this.backButton = (ImageButton) findViewById(R.id.back);
+
+
+        this.backButton.setOnClickListener(new View.OnClickListener() {
+
+            public void onClick(View view) {
+                onBackPressed();
+
+            }
+        });
+
+        playerView.setOnTouchListener(new View.OnTouchListener() {
+            @SuppressLint("ClickableViewAccessibility")
+            public boolean onTouch(View v, MotionEvent event) {
+
+
+                // Returning false lets the event go on without reaching the gesture detector.
+                if (locked) {
+
+                    return false;
+
+                } else {
+                    gestureDetector.onTouchEvent(event);
+
+                    return onTouchEvent(event);
+                }
+
+            }
+        });
+
+
+
+        lockButton = findViewById(R.id.img_lock);
+
+        lockButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (locked) {
+
+                    floatingButton.setVisibility(View.VISIBLE);
+                    rotationButton.setVisibility(View.VISIBLE);
+                    bottomControl.setVisibility(View.VISIBLE);
+                    lockButton.setImageResource(R.drawable.lunlock);
+
+                    locked = false;
+
+                } else {
+                    floatingButton.setVisibility(View.INVISIBLE);
+                    rotationButton.setVisibility(View.INVISIBLE);
+                    bottomControl.setVisibility(View.INVISIBLE);
+                    lockButton.setImageResource(R.drawable.llock);
+                    locked = true;
+                }
+            }
+        });
+
+        prevButton = findViewById(R.id.prev);
+        prevButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The bound check keeps currentPosition at 0 or above. Each step stops the current
+                // video and builds a new source for the new entry.
+                if (currentPosition == 0) {
+
+                    Toast.makeText(Activity_galleryview.this, "No Previous Video Found !!", Toast.LENGTH_SHORT).show();
+                } else {
+                    currentPosition--;
+                    Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + videoFiles.size());
+                    player.stop();
+
+                    String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
+                    d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
+                    factory1.c(new d.b.b.b.k0.c_2());
+                    d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                    player.e(videoSource);
+                    player.b0(true);
+
+                }
+
+
+            }
+        });
+
+
+        nextButton = findViewById(R.id.next);
+        nextButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Mirrors the end-of-playback listener, so currentPosition never passes size-1.
+                if (currentPosition == videoFiles.size() - 1) {
+
+                    Toast.makeText(Activity_galleryview.this, "No Next Video Found !!", Toast.LENGTH_SHORT).show();
+
+                } else {
+                    currentPosition++;
+                    Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + videoFiles.size());
+                    player.stop();
+
+                    String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
+                    d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
+                    factory1.c(new d.b.b.b.k0.c_2());
+                    d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                    player.e(videoSource);
+                    player.b0(true);
+
+                }
+
+
+            }
+        });
+
+        rotationButton = findViewById(R.id.img_rotation);
+        rotationButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                // Flips between the two fixed orientations, and the request then pins the screen
+                // to that orientation. Any other reported orientation leaves it unchanged.
+                switch (getResources().getConfiguration().orientation) {
+                    case  Configuration.ORIENTATION_PORTRAIT:
+                        setRequestedOrientation(
+                                ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        break;
+                    case  Configuration.ORIENTATION_LANDSCAPE:
+                        setRequestedOrientation(
+                                ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+
+                        break;
+
+                }
+
+            }
+        });
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (player != null) {
+            player.stop();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    protected void onPause() {
+        if (player != null) {
+            // Playback is stopped here, and onResume does not restart it.
+            player.stop();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+
+
+    }
+
+    // 2084 is the request code of the overlay permission screen
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // For request 2084 the service starts whatever resultCode is, and other request codes go
+        // to the superclass.
+        if (requestCode != 2084) {
+            super.onActivityResult(requestCode, resultCode, data);
+        } else if (resultCode == -1) {
+            startFloatingService();
+        } else if (requestCode == 2084) {
+            startFloatingService();
+        } else {
+            finish();
+        }
+    }
+
+
+    /**
+     * Hands the current index and the full list to the service, then leaves this screen through
+     * onBackPressed. The player is then stopped in onPause.
+     */
+    private void startFloatingService() {
+        Intent serviceIntent = new Intent(this, Floating_service.class);
+        serviceIntent.putExtra("position", currentPosition);
+        serviceIntent.putExtra("list", videoFiles);
+        serviceIntent.putExtra("current", 0);
+        startService(serviceIntent);
+        onBackPressed();
+
+    }
+
+    @Override
+    public void onBackPressed() {
+        // All_video_show reads its list from the "fileList" extra, so the list must be passed
+        // back. finish() keeps this player off the back stack.
+        Intent intent = new Intent(this, All_video_show.class);
+
+        intent.putExtra("fileList", videoFiles);
+        startActivity(intent);
+        finish();
+        super.onBackPressed();
+    }
+
+
+}

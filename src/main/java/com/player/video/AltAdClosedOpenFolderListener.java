@@ -1,0 +1,20 @@
+package com.player.video;
+
+import android.content.Intent;
+
+class AltAdClosedOpenFolderListener implements FbInterstitialManager.OnAdDismissedListener {
+
+    final FolderClickListener clickListener;
+
+    AltAdClosedOpenFolderListener(FolderClickListener folderClickListener) {
+        this.clickListener = folderClickListener;
+    }
+
+    @Override
+    public void onAdDismissed() {
+        Intent intent = new Intent(this.clickListener.folderAdapter.context, All_video_show.class);
+        intent.putExtra("fileList", this.clickListener.folderList);
+        intent.putExtra("folder", this.clickListener.folderAdapter.folderNames.get(this.clickListener.position));
+        this.clickListener.folderAdapter.context.startActivity(intent);
+    }
+}

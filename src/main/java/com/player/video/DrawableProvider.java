@@ -1,0 +1,10 @@
+package com.player.video;
+
+import android.graphics.drawable.ColorDrawable;
+
+public class DrawableProvider {
+
+    public ColorDrawable getBackgroundDrawable() {
+        throw null;
+    }
+}

@@ -1,0 +1,128 @@
+package com.player.video;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdSettings;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
+
+/**
+ * Same loading and retry as FbInterstitialManager, but showAd has no alternation and shows
+ * whenever an ad is ready.
+ */
+public class FbInterstitialLoader {
+
+    private static FbInterstitialLoader instance;
+    private InterstitialAd interstitialAd;
+    private OnAdDismissedListener dismissListener;
+    AdPrefs adPrefs;
+    String logTag = "FbInterAds";
+    private boolean loadFailed = false;
+
+    public static FbInterstitialLoader getInstance() {
+        if (instance == null) {
+            instance = new FbInterstitialLoader();
+        }
+        return instance;
+    }
+
+    public void initialize(Context context) {
+        AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CRASH_DEBUG_MODE);
+        // The later call wins, so callback mode is in effect.
+        AdSettings.setIntegrationErrorMode(AdSettings.IntegrationErrorMode.INTEGRATION_ERROR_CALLBACK_MODE);
+        // Instantiate the InterstitialAd with the stored placement ID.
+        adPrefs = new AdPrefs(context);
+        // The placement id is null if the ids were never saved.
+        interstitialAd = new InterstitialAd(context, adPrefs.getStoredString(AdPrefs.fbInterstitialKey));
+
+        // Set the listener to receive callbacks.
+        interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
+                .withAdListener(new InterstitialAdListener() {
+                    @Override
+                    public void onInterstitialDisplayed(Ad ad) {
+                        // Interstitial ad displayed callback
+                        Log.e(logTag, "Interstitial ad displayed.");
+                    }
+
+                    @Override
+                    public void onInterstitialDismissed(Ad ad) {
+                        // Interstitial dismissed callback
+                        if (dismissListener != null) {
+                            // The continuation runs before the reload is requested.
+                            dismissListener.onAdDismissed();
+                        }
+                        reloadAd();
+                        Log.e(logTag, "Interstitial ad dismissed.");
+                    }
+
+                    @Override
+                    public void onError(Ad ad, AdError adError) {
+                        // Ad error callback
+                        if (!loadFailed) {
+                            loadFailed = true;
+                            reloadAd();
+                            Log.e("interstitialAd", "false one time load");
+                        } else {
+                            Log.e("interstitialAd", "true no more load");
+                        }
+                        Log.e(logTag, "Interstitial ad failed to load: " + adError.getErrorMessage());
+                    }
+
+                    @Override
+                    public void onAdLoaded(Ad ad) {
+                        // Interstitial ad is loaded and ready to be displayed
+                        Log.d(logTag, "Interstitial ad is loaded and ready to be displayed!");
+                    }
+
+                    @Override
+                    public void onAdClicked(Ad ad) {
+                        // Ad clicked callback
+                        Log.d(logTag, "Interstitial ad clicked!");
+                    }
+
+                    @Override
+                    public void onLoggingImpression(Ad ad) {
+                        // Ad impression logged callback
+                        Log.d(logTag, "Interstitial ad impression logged!");
+                    }
+                })
+                .build());
+    }
+
+    public void reloadAd() {
+        interstitialAd.loadAd();
+    }
+
+    /**
+     * initialize must run first, because adPrefs is set only there.
+     */
+    public void showAd(OnAdDismissedListener listener) {
+
+        Log.e("ADSCOUNT", String.valueOf(adPrefs.getInterstitialCount()));
+        // Without a usable ad, the caller proceeds at once and the count stays unchanged.
+        if (interstitialAd == null || !interstitialAd.isAdLoaded()) {
+
+            listener.onAdDismissed();
+            return;
+        }
+        if (interstitialAd.isAdInvalidated()) {
+            listener.onAdDismissed();
+            return;
+        }
+        loadFailed = false;
+        dismissListener = listener;
+        interstitialAd.show();
+
+        // Counted only when an ad is actually shown. This shares the counter that drives
+        // FbInterstitialManager's alternation.
+        adPrefs.incrementInterstitialCount();
+    }
+
+    public interface OnAdDismissedListener {
+        public void onAdDismissed();
+    }
+
+}

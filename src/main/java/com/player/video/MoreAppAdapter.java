@@ -1,0 +1,79 @@
+package com.player.video;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+import com.newxvideoplayer.xvideoplayertwo.R;
+
+import java.util.ArrayList;
+
+public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppViewHolder> {
+
+   ArrayList<MoreAppItem> items;
+    Context context;
+    MoreAppAdapter.MoreAppItemListener listener;
+    public MoreAppAdapter(ArrayList<MoreAppItem> items, Context context,MoreAppItemListener listener) {
+        this.items = items;
+        this.context=context;
+        this.listener=listener;
+    }
+
+
+    public interface MoreAppItemListener{
+        void onItemAction(String url,String action,int index);
+    }
+    public class MoreAppViewHolder extends RecyclerView.ViewHolder {
+        TextView nameView;
+        ImageView imageView;
+
+
+        public MoreAppViewHolder(View itemView) {
+            super(itemView);
+            imageView=(ImageView) itemView.findViewById(R.id.moreapp_img2);
+            nameView=(TextView) itemView.findViewById(R.id.moreApp_name2);
+
+        }
+    }
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+
+
+    @Override
+    public void onBindViewHolder(MoreAppViewHolder holder, final int position) {
+        Glide.with(this.context).load(items.get(position).getIconUrl()).into(holder.imageView);
+
+        holder.nameView.setText(items.get(position).getAppName());
+        holder.nameView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemAction(items.get(position).getAppLink(),"dwonload",position);
+            }
+        });
+        holder.imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onItemAction(items.get(position).getAppLink(),"dwonload",position);
+            }
+        });
+    }
+
+    @Override
+    public MoreAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View contactView = LayoutInflater.from(context).inflate(R.layout.more_app_item, parent, false);
+        MoreAppViewHolder viewHolder = new MoreAppViewHolder(contactView);
+        return viewHolder;
+    }
+
+
+
+}

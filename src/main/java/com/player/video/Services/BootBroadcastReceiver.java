@@ -1,0 +1,16 @@
+package com.player.video.Services;
+
+import android.content.Context;
+import android.content.Intent;
+
+import c.o.a.a;
+
+class BootBroadcastReceiver extends a {
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        // Forwards the received intent unchanged to startActivity, so the intent decides what
+        // opens.
+        context.startActivity(intent);
+    }
+}

@@ -1,0 +1,25 @@
+package com.player.video.images;
+
+import android.content.Intent;
+
+import com.player.video.FbInterstitialManager;
+
+/**
+ * Opens the clicked row's image after the Facebook interstitial is dismissed, reading the list at
+ * the stored position.
+ */
+class ImageOpenAdCallback implements FbInterstitialManager.OnAdDismissedListener {
+    final ItemClickListener listener;
+
+    ImageOpenAdCallback(ItemClickListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onAdDismissed() {
+        Intent intent = new Intent(listener.adapter.context, ImageViewActivity.class);
+        intent.putExtra("id", listener.adapter.items.get(listener.position).getId());
+        intent.putExtra("image", listener.adapter.items.get(listener.position).getImage());
+        listener.adapter.context.startActivity(intent);
+    }
+}

@@ -1,0 +1,290 @@
+package com.player.video.ui.X_Images;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.v.d_2;
+import com.google.android.gms.ads.v.e_2;
+import com.newxvideoplayer.xvideoplayertwo.R;
+import com.player.video.AdPrefs;
+import com.player.video.NetworkUtils;
+import com.player.video.Splash;
+import com.player.video.images.ImageAdapter;
+import com.player.video.images.ImageItem;
+
+import d.a.a.j;
+import d.a.a.l;
+import d.a.a.m;
+import d.a.a.n;
+import d.a.a.r;
+import d.a.a.s;
+import d.a.a.t;
+import d.a.a.u;
+import d.a.a.w.o;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment that fetches the image list, inserts ad placeholders into it and shows the result in a
+ * two-column grid alongside a banner ad.
+ */
+public class ImageListFragment extends Fragment {
+
+    /**
+     * Overwritten on every parsed response before status is checked, so it keeps the last
+     * IMAGE_URL the server sent, even when no data came with it.
+     */
+    public static String imageBaseUrl = "";
+    public RecyclerView recyclerView;
+    AdPrefs adConfig;
+    List<ImageItem> imageList = new ArrayList<>();
+    ImageAdapter adapter;
+    /**
+     * Copy of imageList with ad placeholders interleaved; this is the list the adapter receives.
+     */
+    private List<ImageItem> displayList = new ArrayList<>();
+
+    TextView noDataText;
+    RelativeLayout bannerContainer;
+    RelativeLayout progressLayout;
+
+    /**
+     * Shows the progress layout, posts the request and fills imageList and displayList from the
+     * reply; only the first successful load creates the adapter.
+     */
+    private void loadImages() {
+        progressLayout.setVisibility(View.VISIBLE);
+        n queue = o.a(q());
+        String URL = Splash.ImageUrl() + "/get_image_list";
+        m<String> stringRequest = new d.a.a.w.m(1, URL,
+                new d.a.a.o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+                        progressLayout.setVisibility(View.GONE);
+                        try {
+                            Log.i("response", "re-->" + response.toString());
+                            // strip a UTF-8 byte order mark read as Latin-1
+                            response = response.toString().replace("ï»¿", "");
+                            JSONObject obj = new JSONObject(response);
+                            Log.d("status", obj.getString("status"));
+                            // A missing IMAGE_URL throws here, skips all parsing and ends in the
+                            // JSONException dialog.
+                            imageBaseUrl = obj.getString("IMAGE_URL");
+                            if (obj.getString("status").equals("1")) {
+
+                                try {
+                                    // A malformed entry ends this loop early; entries added before
+                                    // it stay in imageList and are still displayed.
+                                    JSONArray jsonArray = obj.getJSONArray("data");
+                                    Log.d("arraylength", String.valueOf(jsonArray.length()));
+
+                                    for (int i = 0; i < jsonArray.length(); i++) {
+                                        JSONObject jsonObject = jsonArray.getJSONObject(i);
+
+                                        ImageItem imageItem = new ImageItem();
+
+                                        imageItem.setId(jsonObject.getString("id"));
+                                        // The photo value is appended to IMAGE_URL as is, with no
+                                        // separator added between them.
+                                        imageItem.setImage(imageBaseUrl + jsonObject.getString("photo"));
+
+
+                                        imageList.add(imageItem);
+                                        Log.e("size", String.valueOf(imageList.size()));
+                                    }
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                }
+                                // an ad placeholder goes before every sixth image
+                                for (int i = 0; i < imageList.size(); i ++) {
+                                    if (i % 6 == 0) {
+                                        ImageItem imageItem = new ImageItem();
+                                        // Both fields set to "ad" tell this slot apart from the
+                                        // image entries around it.
+                                        imageItem.setId("ad");
+                                        imageItem.setImage("ad");
+                                        displayList.add(imageItem);
+                                        ImageItem imageItem1 = new ImageItem();
+                                        imageItem1.setId(imageList.get(i).getId());
+                                        imageItem1.setImage(imageList.get(i).getImage());
+                                        displayList.add(imageItem1);
+                                    } else {
+                                        ImageItem imageItem1 = new ImageItem();
+                                        imageItem1.setId(imageList.get(i).getId());
+                                        imageItem1.setImage(imageList.get(i).getImage());
+                                        displayList.add(imageItem1);
+                                    }
+                                }
+                                // A later load, such as a retry from the error dialog, passes
+                                // displayList to the existing adapter instead of replacing it.
+                                if (recyclerView.getAdapter() == null) {
+
+                                    adapter = new ImageAdapter(q(), displayList, "latest");
+                                    recyclerView.setAdapter(adapter);
+                                } else {
+                                    ((ImageAdapter) recyclerView.getAdapter()).addItems(displayList);
+                                }
+                            } else {
+                                obj.getString("message");
+                                progressLayout.setVisibility(View.GONE);
+                                // Any status other than "1" shows the empty-data text and leaves
+                                // the list untouched.
+                                noDataText.setVisibility(View.VISIBLE);
+                            }
+                        } catch (JSONException e) {
+
+                            showErrorDialog("JSONException", "We are working in this issue\nplease try again leter");
+                            Log.e("JSONException : ", e.toString());
+                            e.printStackTrace();
+                        }
+                    }
+                },
+                new d.a.a.o.a() {
+
+                    @Override
+                    public void a(t error) {
+                        // Only the error types checked below raise a dialog; any other type is
+                        // only logged.
+                        if (error instanceof j) {
+                            showErrorDialog("No Intenet Connection !",
+                                    "Check your connection and \n try again.");
+                        } else if (error instanceof r) {
+                            showErrorDialog("Server Error !",
+                                    "Check your connection and \n try again.");
+                        } else if (error instanceof d.a.a.a) {
+                            // no dialog for this error type
+                        } else if (error instanceof l) {
+                            showErrorDialog("Server Coonection Error !",
+                                    "Check your connection and \n try again.");
+                        } else if (error instanceof s) {
+                            showErrorDialog("Connection Timeout error !",
+                                    "Check your connection and \n try again.");
+                        }
+
+                        u.b("TAG", "Error: " + error.getMessage());
+                    }
+                }) {
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("uid", "YOUR_UID");
+                return params;
+            }
+        };
+        stringRequest.T(false);
+        stringRequest.R(new d.a.a.e_2(20000,
+                1,
+                1.0f));
+        queue.a(stringRequest);
+
+    }
+
+    public void loadBannerAd() {
+        AdView adView = new AdView(q(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
+        bannerContainer.addView(adView);
+        adView.loadAd();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Clears the container's current views; the inflate below passes false, so attaching this
+        // view is left to the fragment machinery.
+        container.removeAllViews();
+
+        View view = inflater.inflate(R.layout.fragment_slideshow, container, false);
+        noDataText = (TextView) view.findViewById(R.id.txt_nodata);
+        adConfig = new AdPrefs(q());
+        bannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
+        progressLayout = (RelativeLayout) view.findViewById(R.id.layout_progressbar);
+        // Any ad status other than 0 or 1 leaves the banner container empty.
+        if (adConfig.getAdStatus() == 0) {
+            //googleAd
+            loadAdMobBanner();
+        } else if (adConfig.getAdStatus() == 1) {
+            //facebook ad
+            loadBannerAd();
+        }
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(q(), 2));
+
+        // Without a network no request is sent and only a toast is shown, so nothing here loads
+        // again until onCreateView runs again.
+        if (NetworkUtils.isNetworkSafe(q())) loadImages();
+        else {
+            Toast.makeText(q(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+        }
+        return view;
+    }
+
+    public void loadAdMobBanner() {
+        e_2 adMobBannerAd = new e_2(q());
+        adMobBannerAd.setAdSizes(f_2.g);
+        adMobBannerAd.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
+        d_2.a
+                adRequest1 = new d_2.a();
+        adMobBannerAd.a(adRequest1.a());
+        bannerContainer.addView(adMobBannerAd);
+    }
+
+    /**
+     * Shows a non-cancelable dialog whose retry button runs loadImages again and whose other
+     * button only closes it.
+     */
+    public void showErrorDialog(String title, String msg) {
+        final View dialogView = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
+        final TextView retry = (TextView) dialogView.findViewById(R.id.btn_retry);
+        final TextView notnow = (TextView) dialogView.findViewById(R.id.btn_notnow);
+        TextView titletxt = (TextView) dialogView.findViewById(R.id.txt_title);
+        TextView msgtxt = (TextView) dialogView.findViewById(R.id.txt_msg);
+        titletxt.setText(title);
+        msgtxt.setText(msg);
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q());
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
+
+        final AlertDialog b = dialogBuilder.create();
+        b.show();
+        // The size is set after show(), since the dialog window applies its default layout when it
+        // is shown.
+        b.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                b.dismiss();
+                loadImages();
+            }
+        });
+        notnow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                b.dismiss();
+            }
+        });
+    }
+}

@@ -1,0 +1,255 @@
+package com.player.video.ui.X_Series;
+
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.facebook.ads.AdSize;
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.v.d_2;
+import com.google.android.gms.ads.v.e_2;
+import com.newxvideoplayer.xvideoplayertwo.R;
+import com.player.video.AdPrefs;
+import com.player.video.Splash;
+import com.player.video.webSeries.WebSeries;
+import com.player.video.webSeries.WebSeriesAdapter;
+
+import d.a.a.j;
+import d.a.a.l;
+import d.a.a.m;
+import d.a.a.n;
+import d.a.a.o;
+import d.a.a.r;
+import d.a.a.s;
+import d.a.a.t;
+import d.a.a.u;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Fragment that fetches the web series list and shows it in a single-column list with a
+ * pull-to-refresh spinner and a banner ad.
+ */
+public class webSeriesFragment extends Fragment {
+    RecyclerView recyclerView;
+    SwipeRefreshLayout swipeRefresh;
+    String tag = "Webseries";
+    private List<WebSeries> seriesList = new ArrayList<>();
+    RelativeLayout bannerContainer;
+
+    AdPrefs adConfig;
+
+    /**
+     * Uses the placement id stored under fbBannerKey; the view joins the container before loadAd
+     * is called.
+     */
+    public void loadBannerAd() {
+        AdView adView = new AdView(q(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
+        bannerContainer.addView(adView);
+        adView.loadAd();
+    }
+
+    /**
+     * Starts the spinner and posts the request. Every reply that reaches the success callback ends
+     * by setting a new adapter over seriesList and stopping the spinner.
+     */
+    public void loadSeries() {
+
+        swipeRefresh.setRefreshing(true);
+        m<String> request = new d.a.a.w.m(1, Splash.WebUrl(),
+                new o.b_2<String>() {
+                    @Override
+                    public void a(String response) {
+
+                        Log.d(tag, response.toString());
+                        try {
+                            // strip a UTF-8 byte order mark read as Latin-1
+                            response = response.toString().replace("ï»¿", "");
+                            JSONObject obj = new JSONObject(response);
+                            // status and message are only logged. data is read whatever the status
+                            // says, and a missing data array throws into the outer catch.
+                            String status = obj.getString("status");
+                            String message = obj.getString("message");
+                            Log.e(tag, "status = "+status +"\nmessage = "+message+"\n");
+                            JSONArray jsonarray = obj.getJSONArray("data");
+                            for (int i = 0; i < jsonarray.length(); i++) {
+
+
+                                try {
+                                    JSONObject json_data = jsonarray.getJSONObject(i);
+
+                                    String application_name = json_data.getString("id");
+                                    String application_link = json_data.getString("link");
+                                    Log.e(tag, "application_name = "+application_name +"\napplication_link = "+application_link+"\n");
+                                    WebSeries webSeries = new WebSeries();
+                                    // id arrives as a string and must hold a decimal integer; for
+                                    // example, "42" becomes 42.
+                                    webSeries.setId(Integer.parseInt(application_name));
+                                    webSeries.setLink(application_link);
+                                    seriesList.add(webSeries);
+
+                                } catch (JSONException e) {
+                                    e.printStackTrace();
+                                    loadSeries();
+                                    Log.e(tag, e.toString());
+                                }
+                            }
+
+                        } catch (JSONException e) {
+                            e.printStackTrace();
+                            showErrorDialog("No Data Foumnd!!","Please try again after sometime !!");
+                            Log.e(tag, e.toString());
+                        }
+                        // Runs after both success and parse failure, so the list shows whatever
+                        // entries were parsed before an error.
+                        WebSeriesAdapter adapter = new WebSeriesAdapter(j(), seriesList);
+                        recyclerView.setAdapter(adapter);
+                        swipeRefresh.setRefreshing(false);
+
+                    }
+                },
+                new o.a() {
+
+                    @Override
+                    public void a(t error) {
+
+
+
+                        // Only the error types checked below raise a dialog; any other type is
+                        // only logged.
+                        if (error instanceof j) {
+                            showErrorDialog("No Intenet Connection !",
+                                    "Check your connection and \n try again.");
+                        } else if (error instanceof r) {
+                            showErrorDialog("Server Error !",
+                                    "Check your connection and \n try again.");
+                        } else if (error instanceof d.a.a.a) {
+                            // no dialog for this error type
+                        } else if (error instanceof l) {
+                            showErrorDialog("Server Coonection Error !",
+                                    "Check your connection and \n try again.");
+                        } else if (error instanceof s) {
+                            showErrorDialog("Connection Timeout error !",
+                                    "Check your connection and \n try again.");
+                        }
+
+
+                        u.b(tag, "Error: " + error.getMessage());
+                    }
+                }) {
+
+            @Override
+            protected Map<String, String> v() {
+                Map<String, String> params = new HashMap<>();
+                params.put("uid", "YOUR_UID");
+                return params;
+            }
+        };
+        request.R(new d.a.a.e_2(5000, 1, 1.0f));
+        n requestQueue = d.a.a.w.o.a(q());
+        requestQueue.a(request);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Clears the container's current views; inflate gets false, so attaching this view is left
+        // to the fragment machinery.
+        container.removeAllViews();
+        View view = inflater.inflate(R.layout.fragment_series, container, false);
+
+
+        adConfig = new AdPrefs(j());
+        bannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
+        // Any ad status other than 0 or 1 leaves the banner container empty.
+        if (adConfig.getAdStatus() == 0) {
+            //googleAd
+            loadAdMobBanner();
+        } else if (adConfig.getAdStatus() == 1) {
+            //facebook ad
+            loadBannerAd();
+        }
+
+
+        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+
+        // Pull-to-refresh only stops the spinner and sends no request; new data comes from the
+        // load below or from the dialog's retry.
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                swipeRefresh.setRefreshing(false);
+            }
+        });
+
+        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView.setLayoutManager(new GridLayoutManager(q(), 1));
+        // The first load starts as soon as the view is built, with no network check beforehand.
+        loadSeries();
+        return view;
+    }
+    public void loadAdMobBanner() {
+        e_2 adMobBannerAd = new e_2(q());
+        adMobBannerAd.setAdSizes(f_2.g);
+        adMobBannerAd.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
+        d_2.a
+                adRequest1 = new d_2.a();
+        adMobBannerAd.a(adRequest1.a());
+        bannerContainer.addView(adMobBannerAd);
+    }
+    /**
+     * Shows a non-cancelable dialog, so only its buttons close it. Retry calls loadSeries again
+     * and the other button just dismisses.
+     */
+    public void showErrorDialog(String title, String msg) {
+        final View dialogView = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
+        final TextView retry = (TextView) dialogView.findViewById(R.id.btn_retry);
+        final TextView notnow = (TextView) dialogView.findViewById(R.id.btn_notnow);
+        TextView titletxt = (TextView) dialogView.findViewById(R.id.txt_title);
+        TextView msgtxt = (TextView) dialogView.findViewById(R.id.txt_msg);
+        titletxt.setText(title);
+        msgtxt.setText(msg);
+
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q());
+        dialogBuilder.setView(dialogView);
+        dialogBuilder.setCancelable(false);
+
+        final AlertDialog b = dialogBuilder.create();
+        b.show();
+        // Set after show(), since the dialog window applies its default layout when it is shown.
+        b.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+
+        retry.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                b.dismiss();
+                loadSeries();
+            }
+        });
+        notnow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                b.dismiss();
+            }
+        });
+    }
+}
