@@ -30,9 +30,16 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.Services.Floating_service;
 
-import d.b.b.b.f0;
-import d.b.b.b.r0.x;
-import d.b.b.b.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -52,7 +59,7 @@ public class Activity_galleryview extends AppCompatActivity {
     ImageButton nextButton;
     ArrayList<File> videoFiles;
     int currentPosition = 0;
-    f0 player ;
+    SimpleExoPlayer player ;
     ImageButton backButton;
     TextView videoNameText;
     String videoPath;
@@ -281,30 +288,30 @@ public class Activity_galleryview extends AppCompatActivity {
         bottomControl = findViewById(R.id.bottom_control);
 
         playerView = findViewById(R.id.player_view);
-        String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
-        d.b.b.b.q0.k bandwidthMeter = new d.b.b.b.q0.k();
-        d.b.b.b.p0.a.a_2 factory = new d.b.b.b.p0.a.a_2(bandwidthMeter);
-        d.b.b.b.p0.c_2 trackSelector = new d.b.b.b.p0.c_2(factory);
-        player = d.b.b.b.j.a(this, trackSelector);
+        String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
+        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
+        AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(factory);
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
-        d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
-        factory1.c(new d.b.b.b.k0.c_2());
+        ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+        factory1.setExtractorsFactory(new DefaultExtractorsFactory());
         // Playback starts from the list entry at currentPosition, not from videoPath directly.
-        d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+        MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
         playerView.setPlayer(player);
-        player.e(videoSource);
-        player.b0(true);
-        player.S(0L);
+        player.prepare(videoSource);
+        player.setPlayWhenReady(true);
+        player.seekTo(0L);
 
         playerView.setResizeMode(0);
 
         // Plays the next video in the list when playback ends (state 4)
-        player.Y(new y.a() {
+        player.addListener(new Player.EventListener() {
             @Override
-            public void j(boolean playWhenReady, int playbackState) {
+            public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
                 if(playbackState == 4)
                 {
-                    // On the last entry it only shows a toast and returns before the super call.
+                    // On the last entry it only shows a toast and returns.
                     if (currentPosition == videoFiles.size() - 1) {
 
                         Toast.makeText(Activity_galleryview.this, "No Next Video Found !!", Toast.LENGTH_SHORT).show();
@@ -314,15 +321,14 @@ public class Activity_galleryview extends AppCompatActivity {
                         Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + videoFiles.size());
                         player.stop();
 
-                        String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
-                        d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
-                        factory1.c(new d.b.b.b.k0.c_2());
-                        d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
-                        player.e(videoSource);
-                        player.b0(true);
+                        String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
+                        ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+                        factory1.setExtractorsFactory(new DefaultExtractorsFactory());
+                        MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                        player.prepare(videoSource);
+                        player.setPlayWhenReady(true);
                     }
                 }
-                super.j(playWhenReady, playbackState);
             }
         });
 
@@ -397,12 +403,12 @@ public class Activity_galleryview extends AppCompatActivity {
                     Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + videoFiles.size());
                     player.stop();
 
-                    String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
-                    d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
-                    factory1.c(new d.b.b.b.k0.c_2());
-                    d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
-                    player.e(videoSource);
-                    player.b0(true);
+                    String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
+                    ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+                    factory1.setExtractorsFactory(new DefaultExtractorsFactory());
+                    MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                    player.prepare(videoSource);
+                    player.setPlayWhenReady(true);
 
                 }
 
@@ -426,12 +432,12 @@ public class Activity_galleryview extends AppCompatActivity {
                     Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + videoFiles.size());
                     player.stop();
 
-                    String userAgent = x.v(getBaseContext(), getBaseContext().getString(R.string.app_name));
-                    d.b.b.b.n0.d_2.b_2 factory1 = new d.b.b.b.n0.d_2.b_2(new d.b.b.b.q0.m(getBaseContext(), userAgent));
-                    factory1.c(new d.b.b.b.k0.c_2());
-                    d.b.b.b.n0.d_2 videoSource = factory1.a(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
-                    player.e(videoSource);
-                    player.b0(true);
+                    String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
+                    ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+                    factory1.setExtractorsFactory(new DefaultExtractorsFactory());
+                    MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                    player.prepare(videoSource);
+                    player.setPlayWhenReady(true);
 
                 }
 

@@ -41,10 +41,10 @@ public class All_video_show extends AppCompatActivity {
 
     public void loadAdMobBanner(String ADMOB_BANNER_AD_ID) {
 
-        com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
-        adView.setAdSizes(com.google.android.gms.ads.f_2.g);
+        com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(ADMOB_BANNER_AD_ID);
-        adView.a(new com.google.android.gms.ads.v.d_2.a().a());
+        adView.loadAd(new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build());
         bannerContainer.addView(adView);
 
 
@@ -134,7 +134,7 @@ public class All_video_show extends AppCompatActivity {
             }
 
             listAdapter = new VideoAdapter(this, fileList);
-            NativeAdWrapperAdapter fbnAdapter = NativeAdWrapperAdapter.Builder.newBuilder(this, adConfig.getStoredString(AdPrefs.nativeAdKey), listAdapter, adInterval).build2();
+            NativeAdWrapperAdapter fbnAdapter = NativeAdWrapperAdapter.Builder.newBuilder(this, adConfig.getStoredString(AdPrefs.nativeAdKey), listAdapter, adInterval).build();
             recyclerView.setAdapter(fbnAdapter);
 
         }

@@ -1,10 +1,11 @@
 package com.player.video;
 
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 
 public class DrawableProvider {
 
     public ColorDrawable getBackgroundDrawable() {
-        throw null;
+        return new ColorDrawable(Color.TRANSPARENT);
     }
 }

@@ -67,7 +67,7 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
     public void onBindViewHolder(HistoryViewHolder holder, int position) {
         final HistoryItem item = items.get(position);
         holder.nameView.setText(item.name);
-        Glide.with(this.context).load(item.imageUrl).d().V(R.mipmap.ic_launcher_foreground).into(holder.iconView);
+        Glide.with(this.context).load(item.imageUrl).centerCrop().placeholder(R.mipmap.ic_launcher_foreground).into(holder.iconView);
 
     }
 

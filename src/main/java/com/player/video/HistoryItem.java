@@ -5,6 +5,15 @@ public class HistoryItem {
     public String path;
     public String imageUrl;
 
+    public HistoryItem() {
+    }
+
+    public HistoryItem(String imageUrl, String name, String path) {
+        this.imageUrl = imageUrl;
+        this.name = name;
+        this.path = path;
+    }
+
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }

@@ -27,7 +27,7 @@ public class InterstitialAdManager {
     }
 
     public boolean isAdLoaded() {
-        return interstitialAd != null && interstitialAd.b();
+        return interstitialAd != null && interstitialAd.isLoaded();
     }
 
     public void init(Context context) {
@@ -37,8 +37,8 @@ public class InterstitialAdManager {
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void C() {
-                super.C();
+            public void onAdClosed() {
+                super.onAdClosed();
                 Log.e("interstitialAd", "is onAdClosed");
 
                 if (adClosedCallback != null) {
@@ -57,9 +57,9 @@ public class InterstitialAdManager {
             }
 
             @Override
-            public void R() {
+            public void onAdLoaded() {
                 Log.e("interstitialAd", "is onAdLoaded");
-                super.R();
+                super.onAdLoaded();
             }
         });
 
@@ -68,7 +68,7 @@ public class InterstitialAdManager {
 
     public void loadAd() {
         if(interstitialAd!=null) {
-            if (!interstitialAd.c() && !interstitialAd.b()) {
+            if (!interstitialAd.isLoading() && !interstitialAd.isLoaded()) {
                 AdRequest adRequest = new AdRequest.Builder()
                         .build();
                 interstitialAd.loadAd(adRequest);
@@ -82,7 +82,7 @@ public class InterstitialAdManager {
             Log.e("ADSCOUNT", String.valueOf(adCounter.getInterstitialCount()));
             if (isAdLoaded()) {
                 adClosedCallback = callback;
-                interstitialAd.j();
+                interstitialAd.show();
                 adCounter.incrementInterstitialCount();
             } else {
                 loadAd();

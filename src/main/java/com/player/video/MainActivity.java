@@ -22,10 +22,16 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.cardview.widget.CardView;
 import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
 import com.facebook.ads.NativeAd;
@@ -43,7 +49,7 @@ import com.player.video.images.ImageListActivity;
 import com.player.video.videos.VideoListActivity;
 import com.player.video.webSeries.Webseries;
 
-import d.a.a.t;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -148,7 +154,7 @@ public class MainActivity extends AppCompatActivity {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                recyclerView.r1(scrollPosition++);
+                recyclerView.smoothScrollToPosition(scrollPosition++);
                 // Near the end of the list: append the items again so scrolling never stops
                 if (scrollPosition == adapter.getItemCount() - 1) {
                     appList.addAll(appList);
@@ -161,9 +167,9 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadAppList() {
 
-        d.a.a.m<String> request = new d.a.a.w.m(1, "http://203.0.113.10/static_store/service/more_app_by_id", new d.a.a.o.b_2<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "http://203.0.113.10/static_store/service/more_app_by_id", new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 Log.d(TAG, response.toString());
                 try {
                     JSONObject mainJsonObj = new JSONObject(response.toString().replace("ï»¿", ""));
@@ -197,9 +203,9 @@ public class MainActivity extends AppCompatActivity {
                 recyclerView.setAdapter(adapter);
                 startAutoScroll();
             }
-        }, new d.a.a.o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
                 Log.e(TAG, error.toString());
             }
         }) {
@@ -207,14 +213,14 @@ public class MainActivity extends AppCompatActivity {
              * Passing the request parameters
              * */
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("app_id", settings.getStoredString(AdPrefs.moreAppIdKey));
                 return params;
             }
         };
-        request.R(new d.a.a.e_2(5000, 1, 1.0f));
-        d.a.a.w.o.a(MainActivity.this).a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        Volley.newRequestQueue(MainActivity.this).add(request);
     }
 
     public void checkStoragePermission() {
@@ -233,17 +239,17 @@ public class MainActivity extends AppCompatActivity {
 
     public void openFolder() {
         if (settings.getAdStatus() == 0) {
-            AdmobInterstitial.getInstance().showInterstitial(new AdmobInterstitial.AdCallback() {
+            InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdClosedCallback() {
                 @Override
-                public void onContinue() {
+                public void onAdClosed() {
                     Intent intent = new Intent(MainActivity.this, ShowFolder.class);
                     startActivity(intent);
                 }
             });
         } else if (settings.getAdStatus() == 1) {
-            FacebookInterstitial.getInstance().showInterstitial(new FacebookInterstitial.AdCallback() {
+            FbInterstitialManager.getInstance().showAd(new FbInterstitialManager.OnAdDismissedListener() {
                 @Override
-                public void onContinue() {
+                public void onAdDismissed() {
                     Intent intent = new Intent(MainActivity.this, ShowFolder.class);
                     startActivity(intent);
 
@@ -299,8 +305,8 @@ public class MainActivity extends AppCompatActivity {
             loadNativeAd();
         }
 
-        OneSignal.B0(this);
-        OneSignal.n1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         appList = new ArrayList<>();
         recyclerView = (RecyclerView) findViewById(R.id.recycle_ad);
         layoutManager = new LinearLayoutManager(this) {
@@ -314,17 +320,17 @@ public class MainActivity extends AppCompatActivity {
                         return SPEED / displayMetrics.densityDpi;
                     }
                 };
-                smoothScroller.p(position);
+                smoothScroller.setTargetPosition(position);
                 startSmoothScroll(smoothScroller);
             }
         };
-        ((LinearLayoutManager) layoutManager).C2(0);
+        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 
         loadAppList();
 
-        recyclerView.j(new RecyclerItemTouchListener(MainActivity.this, recyclerView, new RecyclerItemTouchListener.RecyclerItemClickListener() {
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(MainActivity.this, recyclerView, new RecyclerItemTouchListener.RecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 Uri uri = Uri.parse(appList.get(position).path);
@@ -362,17 +368,17 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (settings.getAdStatus() == 0) {
-                    AdmobInterstitial.getInstance().showInterstitial(new AdmobInterstitial.AdCallback() {
+                    InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdClosedCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(MainActivity.this, VideoListActivity.class);
                             startActivity(intent);
                         }
                     });
                 } else if (settings.getAdStatus() == 1) {
-                    FacebookInterstitial.getInstance().showInterstitial(new FacebookInterstitial.AdCallback() {
+                    FbInterstitialManager.getInstance().showAd(new FbInterstitialManager.OnAdDismissedListener() {
                         @Override
-                        public void onContinue() {
+                        public void onAdDismissed() {
                             Intent intent = new Intent(MainActivity.this, VideoListActivity.class);
                             startActivity(intent);
 
@@ -398,17 +404,17 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (settings.getAdStatus() == 0) {
-                    AdmobInterstitial.getInstance().showInterstitial(new AdmobInterstitial.AdCallback() {
+                    InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdClosedCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(MainActivity.this, ImageListActivity.class);
                             startActivity(intent);
                         }
                     });
                 } else if (settings.getAdStatus() == 1) {
-                    FacebookInterstitial.getInstance().showInterstitial(new FacebookInterstitial.AdCallback() {
+                    FbInterstitialManager.getInstance().showAd(new FbInterstitialManager.OnAdDismissedListener() {
                         @Override
-                        public void onContinue() {
+                        public void onAdDismissed() {
                             Intent intent = new Intent(MainActivity.this, ImageListActivity.class);
                             startActivity(intent);
 
@@ -434,17 +440,17 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if (settings.getAdStatus() == 0) {
-                    AdmobInterstitial.getInstance().showInterstitial(new AdmobInterstitial.AdCallback() {
+                    InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdClosedCallback() {
                         @Override
-                        public void onContinue() {
+                        public void onAdClosed() {
                             Intent intent = new Intent(MainActivity.this, Webseries.class);
                             startActivity(intent);
                         }
                     });
                 } else if (settings.getAdStatus() == 1) {
-                    FacebookInterstitial.getInstance().showInterstitial(new FacebookInterstitial.AdCallback() {
+                    FbInterstitialManager.getInstance().showAd(new FbInterstitialManager.OnAdDismissedListener() {
                         @Override
-                        public void onContinue() {
+                        public void onAdDismissed() {
                             Intent intent = new Intent(MainActivity.this, Webseries.class);
                             startActivity(intent);
 
@@ -506,7 +512,7 @@ public class MainActivity extends AppCompatActivity {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Log.e("TAG", "@@@ PERMISSIONS grant");
-                if (c.h.e.a.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
 
                     openFolder();
                 } else {

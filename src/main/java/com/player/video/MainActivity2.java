@@ -38,11 +38,11 @@ public class MainActivity2 extends AppCompatActivity {
     }
 
     public void replaceFragment(Fragment fragment) {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().i();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
-        fragmentTransaction.q(R.id.nav_host_fragment, fragment);
-        fragmentTransaction.g(null);
-        fragmentTransaction.i();
+        fragmentTransaction.replace(R.id.nav_host_fragment, fragment);
+        fragmentTransaction.addToBackStack(null);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class MainActivity2 extends AppCompatActivity {
 
         chipNavigationBar = (ChipNavigationBar) findViewById(R.id.menu);
 
-        chipNavigationBar.y(R.id.Local, true);
+        chipNavigationBar.setItemSelected(R.id.Local, true);
 
         chipNavigationBar.setOnItemSelectedListener(new ChipNavigationBar.OnItemSelectedListener() {
             @Override

@@ -16,10 +16,10 @@ import java.util.ArrayList;
 
 public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppViewHolder> {
 
-   ArrayList<MoreAppItem> items;
+   ArrayList<HistoryItem> items;
     Context context;
     MoreAppAdapter.MoreAppItemListener listener;
-    public MoreAppAdapter(ArrayList<MoreAppItem> items, Context context,MoreAppItemListener listener) {
+    public MoreAppAdapter(ArrayList<HistoryItem> items, Context context,MoreAppItemListener listener) {
         this.items = items;
         this.context=context;
         this.listener=listener;
@@ -50,19 +50,19 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
     @Override
     public void onBindViewHolder(MoreAppViewHolder holder, final int position) {
-        Glide.with(this.context).load(items.get(position).getIconUrl()).into(holder.imageView);
+        Glide.with(this.context).load(items.get(position).imageUrl).into(holder.imageView);
 
-        holder.nameView.setText(items.get(position).getAppName());
+        holder.nameView.setText(items.get(position).name);
         holder.nameView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemAction(items.get(position).getAppLink(),"dwonload",position);
+                listener.onItemAction(items.get(position).path,"dwonload",position);
             }
         });
         holder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                listener.onItemAction(items.get(position).getAppLink(),"dwonload",position);
+                listener.onItemAction(items.get(position).path,"dwonload",position);
             }
         });
     }

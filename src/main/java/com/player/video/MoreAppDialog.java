@@ -37,7 +37,7 @@ import org.json.JSONObject;
 public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemListener {
 
     AdPrefs adCounterPrefs;
-    ArrayList<MoreAppItem> apps=new ArrayList<>();
+    ArrayList<HistoryItem> apps=new ArrayList<>();
     public Activity activity;
     RecyclerView recyclerView;
     ImageView backButton;
@@ -98,7 +98,7 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
                                         appLink=jsonObject.getString("application_link");
                                         iconPath=jsonObject.getString("icon");
                                         iconUrl=imageBaseUrl+iconPath;
-                                        apps.add(new MoreAppItem(iconUrl,appName,appLink));
+                                        apps.add(new HistoryItem(iconUrl,appName,appLink));
 
 
                             }
@@ -129,13 +129,13 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
             @Override
             public void onErrorResponse(VolleyError error) {
 
-                VolleyLog.b("ContentValues", "Error: " + error.getMessage());
+                VolleyLog.d("ContentValues", "Error: " + error.getMessage());
             }
 
 
         }){
             @Override
-            public Map<String, String> v() {
+            public Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String,String>();
 
                 params.put("app_id", adCounterPrefs.getStoredString(AdPrefs.moreAppIdKey));

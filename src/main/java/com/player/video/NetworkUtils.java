@@ -30,8 +30,8 @@ public class NetworkUtils {
                     NetworkInfo networkInfo = manager.getNetworkInfo(network);
                     if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                        builder.j("Something Worng......");
-                        builder.h("OK",  new DialogInterface.OnClickListener()
+                        builder.setTitle("Something Worng......");
+                        builder.setPositiveButton("OK",  new DialogInterface.OnClickListener()
                         {
                             public void onClick(DialogInterface dialog, int id)
                             {
@@ -39,8 +39,8 @@ public class NetworkUtils {
                             }
                         });
 
-                        builder.a();
-                        builder.k();
+                        builder.create();
+                        builder.show();
                         return false;
                     }
                 }
@@ -52,8 +52,8 @@ public class NetworkUtils {
                         for (NetworkInfo networkInfo : networkInfos) {
                             if (networkInfo.getType() == ConnectivityManager.TYPE_VPN) {
                                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                                builder.j("Something Worng......");
-                                builder.h("OK",  new DialogInterface.OnClickListener()
+                                builder.setTitle("Something Worng......");
+                                builder.setPositiveButton("OK",  new DialogInterface.OnClickListener()
                                 {
                                     public void onClick(DialogInterface dialog, int id)
                                     {
@@ -61,8 +61,8 @@ public class NetworkUtils {
                                     }
                                 });
 
-                                builder.a();
-                                builder.k();
+                                builder.create();
+                                builder.show();
                                 return false;
                             }
                         }

@@ -37,11 +37,11 @@ public class ShowFolder extends AppCompatActivity {
     RelativeLayout bannerContainer;
 
     public void loadAdMobBanner(String bannerKey) {
-        com.google.android.gms.ads.v.e_2 mAdView = new com.google.android.gms.ads.v.e_2(this);
-        mAdView.setAdSizes(com.google.android.gms.ads.AdSize.g);
+        com.google.android.gms.ads.doubleclick.PublisherAdView mAdView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this);
+        mAdView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         mAdView.setAdUnitId(bannerKey);
-        com.google.android.gms.ads.v.d_2 adRequest = new com.google.android.gms.ads.v.d_2.a().a();
-        mAdView.a(adRequest);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+        mAdView.loadAd(adRequest);
         bannerContainer.addView(mAdView);
     }
 

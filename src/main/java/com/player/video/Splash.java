@@ -12,13 +12,23 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.facebook.ads.AdSettings;
 import com.facebook.ads.AudienceNetworkAds;
 import com.newxvideoplayer.xvideoplayertwo.R;
-import com.onesignal.g2;
+import com.onesignal.OneSignal;
 
-import d.a.a.t;
-import d.a.a.u;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -95,10 +105,10 @@ public class Splash extends AppCompatActivity {
      */
     public void loadAdConfig(){
 
-        d.a.a.m<String> stringRequest = new d.a.a.w.m(AdUrl(),
-                new d.a.a.o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(AdUrl(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.d(logTag, response.toString());
 
@@ -138,7 +148,7 @@ public class Splash extends AppCompatActivity {
                             // The interstitial managers are set up here because Start_Activity
                             // only calls showAd on them and moves on from their close callbacks.
                             if(ads_status.equals("0")){
-                                com.google.android.gms.ads.o.a(Splash.this, g_app_id);
+                                com.google.android.gms.ads.MobileAds.initialize(Splash.this, g_app_id);
 
                                 InterstitialAdManager.getInstance().init(Splash.this);
                                 SimpleInterstitialAdManager.getInstance().init(Splash.this);
@@ -168,36 +178,36 @@ public class Splash extends AppCompatActivity {
                         finish();
                     }
                 } ,
-                new d.a.a.o.a() {
+                new Response.ErrorListener() {
                     @Override
-                    public void a(t e) {
+                    public void onErrorResponse(VolleyError e) {
                         // Each listed error type shows the retry dialog with its own title. Any
-                        // other type, including d.a.a.a, only reaches the log call below, with no
+                        // other type, including AuthFailureError, only reaches the log call below, with no
                         // dialog and no navigation.
-                        if (e instanceof d.a.a.j){
+                        if (e instanceof NetworkError){
                             showErrorDialog("No Intenet Connection !","Check your connection and \n try again.");
                         }
-                        else if(e instanceof d.a.a.r){
+                        else if(e instanceof ServerError){
                             showErrorDialog("Server Error !","Check your connection and \n try again.");
                         }
-                        else if(e instanceof d.a.a.a){
+                        else if(e instanceof AuthFailureError){
                             // no dialog for this error type
                         }
-                        else if(e instanceof d.a.a.l){
+                        else if(e instanceof NoConnectionError){
                             showErrorDialog("Server Coonection Error !","Check your connection and \n try again.");
                         }
-                        else if(e instanceof d.a.a.s){
+                        else if(e instanceof TimeoutError){
                             showErrorDialog("Connection Timeout error !","Check your connection and \n try again.");
                         }
-                        u.b(logTag, "Error: " + e.getMessage());
+                        VolleyLog.d(logTag, "Error: " + e.getMessage());
                     }
                 });
 
         int socketTimeout = 10000;
-        d.a.a.e_2 policy = new d.a.a.e_2(socketTimeout, 1, 1.0f);
-        stringRequest.R(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        stringRequest.setRetryPolicy(policy);
 
-        d.a.a.w.o.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     @Override
@@ -211,8 +221,8 @@ public class Splash extends AppCompatActivity {
         setContentView(R.layout.activity_splash);
 
         // OneSignal Initialization
-        g2.B0(this);
-        g2.n1("YOUR_ONESIGNAL_APP_ID");
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
 
         adConfig = new AdPrefs(this);
         // The request is only started here. The ad SDK setup below runs in this same onCreate
@@ -231,9 +241,9 @@ public class Splash extends AppCompatActivity {
         // Test Device ID Admob
         List<String> testDevices = Arrays.asList("ECD1E6D360B37CD62680CC5EEC179ACC");
 
-        com.google.android.gms.ads.r.a builder = new com.google.android.gms.ads.r.a();
-        builder.b(testDevices);
-        com.google.android.gms.ads.o.c(builder.a());
+        com.google.android.gms.ads.RequestConfiguration.Builder builder = new com.google.android.gms.ads.RequestConfiguration.Builder();
+        builder.setTestDeviceIds(testDevices);
+        com.google.android.gms.ads.MobileAds.setRequestConfiguration(builder.build());
 
     }
 }

@@ -3,9 +3,9 @@ package com.player.video.Services;
 import android.content.Context;
 import android.content.Intent;
 
-import c.o.a.a;
+import androidx.legacy.content.WakefulBroadcastReceiver;
 
-class BootBroadcastReceiver extends a {
+class BootBroadcastReceiver extends WakefulBroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {

@@ -21,15 +21,16 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.Activity_galleryview;
 
-import d.b.b.b.f0;
-import d.b.b.b.j;
-import d.b.b.b.n0.d_2;
-import d.b.b.b.p0.a;
-import d.b.b.b.p0.c_2;
-import d.b.b.b.q0.k;
-import d.b.b.b.q0.m;
-import d.b.b.b.r0.x;
-import d.b.b.b.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.source.MediaSource;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class Floating_service extends Service {
     public WindowManager windowManager;
     public PlayerView playerView;
     public View popupView;
-    f0 player;
+    SimpleExoPlayer player;
     private int screenType, currentPosition;
 
     /**
@@ -94,9 +95,9 @@ public class Floating_service extends Service {
                     case MotionEvent.ACTION_DOWN:
 
                         if (playerView.isActivated()) {
-                            playerView.q();
+                            playerView.hideController();
                         } else {
-                            playerView.y();
+                            playerView.showController();
                         }
 
 
@@ -130,22 +131,22 @@ public class Floating_service extends Service {
         final ArrayList<File> video_list = (ArrayList<File>) intent.getSerializableExtra("list");
         intent.getLongExtra("current", 0);
         playerView = popupView.findViewById(R.id.player_view);
-        k _bandwidthMeter = new k();
+        DefaultBandwidthMeter _bandwidthMeter = new DefaultBandwidthMeter();
 
 
-        a.a_2 videoTransformFactory = new a.a_2(_bandwidthMeter);
-        player = j.a(this, new c_2(videoTransformFactory));
-        d_2.b_2 sourceFactory = new d_2.b_2(new m(getBaseContext(), x.v(getBaseContext(), getBaseContext().getString(R.string.app_name)
+        AdaptiveTrackSelection.Factory videoTransformFactory = new AdaptiveTrackSelection.Factory();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(videoTransformFactory)).build();
+        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)
         )));
-        sourceFactory.c(new d.b.b.b.k0.c_2());
+        sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-        d_2 videoSource = sourceFactory.a(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
+        MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
 
 
         playerView.setPlayer(player);
-        player.e(videoSource);
-        player.b0(true);
-        player.S(0);
+        player.prepare(videoSource);
+        player.setPlayWhenReady(true);
+        player.seekTo(0);
 
 
         ImageButton close, fullscreen, next, prev;
@@ -179,13 +180,13 @@ public class Floating_service extends Service {
 
                     // Each switch stops the player and builds a fresh source factory for the new
                     // file.
-                    d_2.b_2 sourceFactory = new d_2.b_2(new m(getBaseContext(), x.v(getBaseContext(), getBaseContext().getString(R.string.app_name)
+                    ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)
                     )));
-                    sourceFactory.c(new d.b.b.b.k0.c_2());
+                    sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                    d_2 videoSource = sourceFactory.a(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
-                    player.e(videoSource);
-                    player.b0(true);
+                    MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
+                    player.prepare(videoSource);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
@@ -202,21 +203,21 @@ public class Floating_service extends Service {
                     currentPosition = currentPosition + 1;
                     Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + video_list.size());
                     player.stop();
-                    d_2.b_2 sourceFactory = new d_2.b_2(new m(getBaseContext(), x.v(getBaseContext(), getBaseContext().getString(R.string.app_name)
+                    ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)
                     )));
-                    sourceFactory.c(new d.b.b.b.k0.c_2());
-                    d_2 videoSource = sourceFactory.a(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
-                    player.e(videoSource);
-                    player.b0(true);
+                    sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
+                    MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
+                    player.prepare(videoSource);
+                    player.setPlayWhenReady(true);
                 }
             }
         });
 
 
-        player.Y(
-                new y.a() {
+        player.addListener(
+                new Player.EventListener() {
                     @Override
-                    public void j(boolean playWhenReady, int playbackState) {
+                    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
 
 
                         switch (playbackState) {
@@ -232,18 +233,17 @@ public class Floating_service extends Service {
                                     Log.e("VIDEO_LIST : ", "New_Po :" + currentPosition + " video_list : " + video_list.size());
                                     player.stop();
 
-                                    d_2.b_2 sourceFactory = new d_2.b_2(new m(getBaseContext(), x.v(getBaseContext(), getBaseContext().getString(R.string.app_name)
+                                    ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)
                                     )));
-                                    sourceFactory.c(new d.b.b.b.k0.c_2());
+                                    sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
 
-                                    d_2 videoSource = sourceFactory.a(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
-                                    player.e(videoSource);
-                                    player.b0(true);
+                                    MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(video_list.get(currentPosition).getAbsolutePath()));
+                                    player.prepare(videoSource);
+                                    player.setPlayWhenReady(true);
                                 }
                                 break;
 
                         }
-                        super.j(playWhenReady, playbackState);
 
                     }
                 }

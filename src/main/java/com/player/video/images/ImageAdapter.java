@@ -170,8 +170,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if(config.hasFlag(item.getId())){
         RequestBuilder<Drawable> requestBuilder = Glide.with(context)
                 .load(imagePath)
-                .d()
-                .g(com.bumptech.glide.load.n.j.a_4);
+                .centerCrop()
+                .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
         ImageViewHolder holder1 = (ImageViewHolder) holder;
         requestBuilder.into(holder1.imageView);
         ImageViewHolder holder2 = (ImageViewHolder) holder;
@@ -239,9 +239,9 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // Create the adLoader.
         AdLoader.Builder builder = new AdLoader.Builder(context, config.getStoredString(AdPrefs.glNativeKey));
         AdLoader adLoader = builder
-                .e(new com.google.android.gms.ads.formats.j.a() {
+                .forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
                     @Override
-                    public void l(com.google.android.gms.ads.formats.j nativeAd) {
+                    public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                         // Display the ad in the TemplateView
                         templateView.setVisibility(View.VISIBLE);
                         templateView.setNativeAd(nativeAd);
@@ -254,8 +254,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         // Load failures are ignored
                     }
                 })
-                .g(new com.google.android.gms.ads.formats.c_2.a()
-                        .a())
+                .withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder()
+                        .build())
                 .build();
 
         // Load the ad

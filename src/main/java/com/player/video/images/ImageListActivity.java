@@ -16,22 +16,25 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.ads.f_2;
+import com.google.android.gms.ads.AdSize;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.AdPrefs;
 import com.player.video.NetworkUtils;
 import com.player.video.Splash;
 
-import d.a.a.e_2;
-import d.a.a.j;
-import d.a.a.l;
-import d.a.a.m;
-import d.a.a.n;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.u;
-import d.a.a.w.o;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -81,12 +84,12 @@ public class ImageListActivity extends AppCompatActivity {
 
 
         progressLayout.setVisibility(View.VISIBLE);
-        n queue = o.a(ImageListActivity.this);
+        RequestQueue queue = Volley.newRequestQueue(ImageListActivity.this);
         String url = Splash.ImageUrl() + "/get_image_list";
 
-        m<String> request = new d.a.a.w.m(1, url, new d.a.a.o.b_2<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, url, new Response.Listener<String>() {
             @Override
-            public void a(String result) {
+            public void onResponse(String result) {
 
                 progressLayout.setVisibility(View.GONE);
 
@@ -169,29 +172,29 @@ public class ImageListActivity extends AppCompatActivity {
                 }
 
             }
-        }, new d.a.a.o.a() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(t error) {
+            public void onErrorResponse(VolleyError error) {
 
-                if (error instanceof j) {
+                if (error instanceof NetworkError) {
                     showErrorDialog("No Intenet Connection !", "Check your connection and \n try again.");
-                } else if (error instanceof r) {
+                } else if (error instanceof ServerError) {
                     showErrorDialog("Server Error !", "Check your connection and \n try again.");
-                } else if (error instanceof d.a.a.a) {
+                } else if (error instanceof AuthFailureError) {
                     // no dialog for this error type
-                } else if (error instanceof l) {
+                } else if (error instanceof NoConnectionError) {
                     showErrorDialog("Server Coonection Error !", "Check your connection and \n try again.");
-                } else if (error instanceof s) {
+                } else if (error instanceof TimeoutError) {
                     showErrorDialog("Connection Timeout error !", "Check your connection and \n try again.");
                 }
 
                 // Logged for every error type, including the one that gets no dialog.
-                u.b("TAG", "Error: " + error.getMessage());
+                VolleyLog.d("TAG", "Error: " + error.getMessage());
             }
         }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<String, String>();
 
                 params.put("uid", "YOUR_API_UID");
@@ -202,13 +205,13 @@ public class ImageListActivity extends AppCompatActivity {
 
         };
 
-        request.T(false);
+        request.setShouldCache(false);
         int socketTimeout = 20000;//20 seconds
-        e_2 policy = new e_2(socketTimeout, 1, 1.0F);
-        request.R(policy);
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0F);
+        request.setRetryPolicy(policy);
 
 
-        queue.a(request);
+        queue.add(request);
     }
 
 
@@ -220,8 +223,8 @@ public class ImageListActivity extends AppCompatActivity {
         setContentView(R.layout.activity_images_list);
         Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
-        getSupportActionBar().r( true );
-        getSupportActionBar().s( true );
+        getSupportActionBar().setDisplayHomeAsUpEnabled( true );
+        getSupportActionBar().setDisplayShowHomeEnabled( true );
 
         noDataText = (TextView) findViewById(R.id.txt_nodata);
 
@@ -256,17 +259,17 @@ public class ImageListActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (adapter != null) {
-            adapter.h();
+            adapter.notifyDataSetChanged();
         }
         super.onResume();
     }
 
     public void loadAdMobBanner() {
-        com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(this);
-        adView.setAdSizes(f_2.g);
+        com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this);
+        adView.setAdSizes(AdSize.BANNER);
         adView.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
-        com.google.android.gms.ads.v.d_2 adRequest = new com.google.android.gms.ads.v.d_2.a().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+        adView.loadAd(adRequest);
         bannerContainer.addView(adView);
     }
 

@@ -9,8 +9,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.v.e_2;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.AdPrefs;
 import com.player.video.FbInterstitialLoader;
@@ -36,11 +36,11 @@ public class ImageViewActivity extends AppCompatActivity {
     RelativeLayout bannerContainer;
 
     public void loadAdMobBanner() {
-        e_2 adView1 = new e_2(this);
-        adView1.setAdSizes(f_2.g);
+        PublisherAdView adView1 = new PublisherAdView(this);
+        adView1.setAdSizes(AdSize.BANNER);
         adView1.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
-        com.google.android.gms.ads.v.d_2 adRequest = new com.google.android.gms.ads.v.d_2.a().a();
-        adView1.a(adRequest);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+        adView1.loadAd(adRequest);
         bannerContainer.addView(adView1);
     }
 
@@ -74,9 +74,8 @@ public class ImageViewActivity extends AppCompatActivity {
         counterTwo = findViewById(R.id.txt_two);
         imageId = getIntent().getStringExtra("id");
         String photo = getIntent().getStringExtra("image");
-        // The URL is ImageListActivity.imageBaseUrl plus the "image" extra. That field is set only
-        // by ImageListActivity's response.
-        com.bumptech.glide.b_2.u(ImageViewActivity.this).p(ImageListActivity.imageBaseUrl + photo).d().g(com.bumptech.glide.load.n.j.a_4).u0(imageView);
+        // The "image" extra already holds the full URL (IMAGE_URL + photo).
+        com.bumptech.glide.Glide.with(ImageViewActivity.this).load(photo).centerCrop().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL).into(imageView);
         // A flagged id hides both overlays at once, skipping the counters and the ad.
         if (adConfig.hasFlag(imageId)){
             layoutOne.setVisibility(View.GONE);

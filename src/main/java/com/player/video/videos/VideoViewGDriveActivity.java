@@ -33,16 +33,15 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.app.c_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.FileProvider;
 
 import com.dinuscxj.progressbar.CircleProgressBar;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.v.d_2;
-import com.google.android.gms.ads.v.e_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.AdPrefs;
 import com.player.video.FbInterstitialManager;
@@ -210,15 +209,15 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
     }
 
     public void loadAdMobBanner() {
-        e_2 adView = new e_2(this);
-        adView.setAdSizes(f_2.g);
-        adView.setAdUnitId(adManager.getStoredString(AdPrefs.GOOGLE_BANNER_KEY));
-        adView.a(new d_2.a().a());
+        PublisherAdView adView = new PublisherAdView(this);
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
+        adView.setAdUnitId(adManager.getStoredString(AdPrefs.bannerKey));
+        adView.loadAd(new PublisherAdRequest.Builder().build());
         bannerContainer.addView(adView);
     }
 
     public void loadFacebookBanner() {
-        AdView adView = new AdView(this, adManager.getStoredString(AdPrefs.FB_BANNER_KEY),
+        AdView adView = new AdView(this, adManager.getStoredString(AdPrefs.fbBannerKey),
                 AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.loadAd();
@@ -366,9 +365,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                                 } else {
 
                                     currentPosition--;
-                                    videoId = VideoListActivity.videoList.get(currentPosition).getVideoId();
+                                    videoId = VideoListActivity.videoList.get(currentPosition).getLink();
                                     videoName = VideoListActivity.videoList.get(currentPosition).getName();
-                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getFileName();
+                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getVideo();
                                     downloadUrl = "https://drive.google.com/uc?id=" + videoId + "&export=download";
                                     sourceUrl = downloadUrl;
                                     uri = Uri.parse(sourceUrl);
@@ -387,9 +386,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                                 } else {
 
                                     currentPosition--;
-                                    videoId = VideoListActivity.videoList.get(currentPosition).getVideoId();
+                                    videoId = VideoListActivity.videoList.get(currentPosition).getLink();
                                     videoName = VideoListActivity.videoList.get(currentPosition).getName();
-                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getFileName();
+                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getVideo();
                                     downloadUrl = "https://drive.google.com/uc?id=" + videoId + "&export=download";
                                     sourceUrl = downloadUrl;
                                     uri = Uri.parse(sourceUrl);
@@ -406,9 +405,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                     } else {
 
                         currentPosition--;
-                        videoId = VideoListActivity.videoList.get(currentPosition).getVideoId();
+                        videoId = VideoListActivity.videoList.get(currentPosition).getLink();
                         videoName = VideoListActivity.videoList.get(currentPosition).getName();
-                        videoFileName = VideoListActivity.videoList.get(currentPosition).getFileName();
+                        videoFileName = VideoListActivity.videoList.get(currentPosition).getVideo();
                         downloadUrl = "https://drive.google.com/uc?id=" + videoId + "&export=download";
                         sourceUrl = downloadUrl;
                         uri = Uri.parse(sourceUrl);
@@ -432,9 +431,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                                 if (currentPosition < videoCount - 1) {
 
                                     currentPosition++;
-                                    videoId = VideoListActivity.videoList.get(currentPosition).getVideoId();
+                                    videoId = VideoListActivity.videoList.get(currentPosition).getLink();
                                     videoName = VideoListActivity.videoList.get(currentPosition).getName();
-                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getFileName();
+                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getVideo();
 
                                     downloadUrl = "https://drive.google.com/uc?id=" + videoId + "&export=download";
                                     sourceUrl = downloadUrl;
@@ -456,9 +455,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                                 if (currentPosition < videoCount - 1) {
 
                                     currentPosition++;
-                                    videoId = VideoListActivity.videoList.get(currentPosition).getVideoId();
+                                    videoId = VideoListActivity.videoList.get(currentPosition).getLink();
                                     videoName = VideoListActivity.videoList.get(currentPosition).getName();
-                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getFileName();
+                                    videoFileName = VideoListActivity.videoList.get(currentPosition).getVideo();
 
                                     downloadUrl = "https://drive.google.com/uc?id=" + videoId + "&export=download";
                                     sourceUrl = downloadUrl;
@@ -479,9 +478,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                     if (currentPosition < videoCount - 1) {
 
                         currentPosition++;
-                        videoId = VideoListActivity.videoList.get(currentPosition).getVideoId();
+                        videoId = VideoListActivity.videoList.get(currentPosition).getLink();
                         videoName = VideoListActivity.videoList.get(currentPosition).getName();
-                        videoFileName = VideoListActivity.videoList.get(currentPosition).getFileName();
+                        videoFileName = VideoListActivity.videoList.get(currentPosition).getVideo();
 
                         downloadUrl = "https://drive.google.com/uc?id=" + videoId + "&export=download";
                         sourceUrl = downloadUrl;
@@ -506,9 +505,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                     downloadIfPermitted();
 
                 } else {
-                    c_2.a builder = new c_2.a(VideoViewGDriveActivity.this);
-                    builder.f("This Video file has already been downloaded");
-                    builder.a().show();
+                    AlertDialog.Builder builder = new AlertDialog.Builder(VideoViewGDriveActivity.this);
+                    builder.setMessage("This Video file has already been downloaded");
+                    builder.create().show();
                 }
             }
         });

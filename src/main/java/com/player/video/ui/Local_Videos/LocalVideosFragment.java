@@ -45,7 +45,7 @@ public class LocalVideosFragment extends Fragment {
         // DATA is projected twice, so column_index_data and column_path resolve to the same column
         // and return the same full file path.
         String[] projection = { MediaStore.Video.Media.DATA,MediaStore.Video.Media.BUCKET_DISPLAY_NAME ,BaseColumns._ID,MediaStore.Video.Media.DATA};
-        Cursor cursor = j().getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.DATE_TAKEN+" DESC");
+        Cursor cursor = getActivity().getContentResolver().query(uri, projection, null, null, MediaStore.Video.Media.DATE_TAKEN+" DESC");
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         int column_index_folder_name=cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         int column_index_id=cursor.getColumnIndexOrThrow(BaseColumns._ID);
@@ -83,8 +83,8 @@ public class LocalVideosFragment extends Fragment {
             folderNames.add(finalname);
 
         }
-        adapter = new FolderAdapter(q(), folderNames,paths);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(q());
+        adapter = new FolderAdapter(requireContext(), folderNames,paths);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(requireContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -101,7 +101,7 @@ public class LocalVideosFragment extends Fragment {
         TextView appnameTv=(TextView) v.findViewById(R.id.txt_name);
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
         bannerContainer = v.findViewById(R.id.banner_container);
-        config = new AdPrefs(q());
+        config = new AdPrefs(requireContext());
 
         // Status 0 loads a Google banner and 1 a Facebook banner. Any other status shows no
         // banner.
@@ -127,18 +127,18 @@ public class LocalVideosFragment extends Fragment {
      * Adds a Google banner for the given unit id to bannerContainer.
      */
     public void loadAdMobBanner(String adUnitId) {
-        com.google.android.gms.ads.v.e_2 adMobView = new com.google.android.gms.ads.v.e_2(q());
-        adMobView.setAdSizes(com.google.android.gms.ads.AdSize.g);
+        com.google.android.gms.ads.doubleclick.PublisherAdView adMobView = new com.google.android.gms.ads.doubleclick.PublisherAdView(requireContext());
+        adMobView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         adMobView.setAdUnitId(adUnitId);
-        com.google.android.gms.ads.v.d_2 adRequest = new com.google.android.gms.ads.v.d_2.a().a();
-        adMobView.a(adRequest);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+        adMobView.loadAd(adRequest);
         bannerContainer.addView(adMobView);
     }
 
     public void loadFacebookBanner() {
         AdView adView;
         // The banner is 50 dp tall and is added to the container before its load starts.
-        adView = new AdView(q(), config.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
+        adView = new AdView(requireContext(), config.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.loadAd();
     }

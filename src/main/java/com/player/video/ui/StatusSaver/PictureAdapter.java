@@ -385,14 +385,14 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * The ad unit comes from AdPrefs.glNativeKey. The template becomes visible only when the
-     * callback passed to builder.e delivers an ad. Load failures are ignored, so the template
+     * callback passed to builder.forUnifiedNativeAd delivers an ad. Load failures are ignored, so the template
      * keeps its inflated visibility.
      */
     public void loadTemplateAd(final TemplateView templateView) {
         AdLoader.Builder builder = new AdLoader.Builder(context, adManager.getStoredString(AdPrefs.glNativeKey));
-        builder.e(new com.google.android.gms.ads.formats.j.a() {
+        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void l(com.google.android.gms.ads.formats.j nativeAd) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
                 templateView.setVisibility(View.VISIBLE);
                 templateView.setNativeAd(nativeAd);
             }
@@ -403,7 +403,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
             }
         });
-        builder.g(new com.google.android.gms.ads.formats.c_2.a().a());
+        builder.withNativeAdOptions(new com.google.android.gms.ads.formats.NativeAdOptions.Builder().build());
         AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
 

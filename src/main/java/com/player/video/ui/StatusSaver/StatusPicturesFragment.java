@@ -90,7 +90,7 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText("No Status Available \n Check Out some Status & come back again...");
                     }
-                    layoutManager = new GridLayoutManager(j(), 2);
+                    layoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(layoutManager);
                     // The same gridItems instance is reused and handed to each new adapter.
                     gridItems.clear();
@@ -119,7 +119,7 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                             gridItems.add(item);
                         }
                     }
-                    StatusAdapter adapter = new StatusAdapter(j(),gridItems);
+                    PictureAdapter adapter = new PictureAdapter(getActivity(),gridItems);
                     // Ad rows span both grid columns.
                     layoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @SuppressLint("StaticFieldLeak")

@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.facebook.ads.AdSize;
@@ -29,7 +29,7 @@ public class StatusSaverFragment extends Fragment {
 
     private void setupViewPager(ViewPager viewPager) {
 
-        pagerAdapter= new StatusPagerAdapter(q(), p());
+        pagerAdapter= new StatusPagerAdapter(requireContext(), getChildFragmentManager());
         // Insertion order sets tab order: 0 Picture, 1 Videos, 2 Saved; the pager then opens on
         // Picture.
         pagerAdapter.addFragment(new PicturesFragment(), "Picture");
@@ -49,7 +49,7 @@ public class StatusSaverFragment extends Fragment {
         bannerContainer= inflate.findViewById(R.id.banner_container);
 
         // The stored ad status picks the banner network: 0 for AdMob, 1 for Audience Network
-        adConfig = new AdPrefs(q());
+        adConfig = new AdPrefs(requireContext());
         // Any status other than 0 or 1 loads no banner, leaving the container empty.
         if (adConfig.getAdStatus() == 0) {
             loadAdMobBanner();
@@ -78,20 +78,20 @@ public class StatusSaverFragment extends Fragment {
      * Reads adConfig and bannerContainer, so it works only after onCreateView has assigned them.
      */
     public void loadAdMobBanner() {
-        com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(q());
-        adView.setAdSizes(com.google.android.gms.ads.f_2.g);
+        com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(requireContext());
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
-        adView.a(new com.google.android.gms.ads.v.d_2.a().a());
+        adView.loadAd(new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build());
         bannerContainer.addView(adView);
 
     }
 
     public void loadFacebookBanner() {
-        AdView adView = new AdView(q(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(requireContext(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.loadAd();
     }
-        class StatusPagerAdapter extends q {
+        class StatusPagerAdapter extends FragmentPagerAdapter {
             /**
              * Parallel lists; addFragment keeps each title at its fragment's index.
              */

@@ -253,7 +253,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      */
     @Override
     public int getItemViewType(int position) {
-        if (items.get(position).getType().equals("ad")) {
+        if (items.get(position).getPath().equals("ad")) {
             return 1;
         } else {
             return 0;

@@ -71,7 +71,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
 
         // This must be set before loadStatuses(), because onPostExecute reads "native_fb" from
         // these preferences.
-        preferences = q().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
+        preferences = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=preferences.edit();
         preferences.getString("banner",null);
         loadStatuses();
@@ -104,7 +104,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
                      mediastatus[0] ="/storage/emulated/0/WhatsApp/Media/.Statuses/"+sfile[i].getName();
                     // The title is the name minus its four-character extension, e.g. "abc.mp4"
                     // gives "abc". Every entry gets kind 0.
-                    StatusInfo mStatusItem=new StatusInfo(mediastatus[0],sfile[i].getName().substring(0,sfile[i].getName().length() - 4),0);
+                    StatusInfo mStatusItem=new StatusInfo(sfile[i].getName().substring(0,sfile[i].getName().length() - 4),mediastatus[0],0);
                     statusItems.add(mStatusItem);}}
                     return null;
                 }
@@ -119,7 +119,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
                         messageView.setText("No Status Available \n Check Out some Status & come back again...");
                     }
 
-                    gridLayoutManager = new GridLayoutManager(j(),2);
+                    gridLayoutManager = new GridLayoutManager(getActivity(),2);
                     recyclerView.setLayoutManager(gridLayoutManager);
                     String after_status_banner_id=preferences.getString("native_fb",null);
                     // adapterItems is a field that outlives each load; without clearing it, a
@@ -149,7 +149,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
                         }
                     }
 
-                    final StatusVideoAdapter adapter = new StatusVideoAdapter(j(),adapterItems);
+                    final StatusVideoAdapter adapter = new StatusVideoAdapter(getActivity(),adapterItems);
                     // items of view type 1 span both columns
                     gridLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
                         @Override
@@ -177,7 +177,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
             messageView.setVisibility(View.VISIBLE);
             messageView.setText("No Status Available \n Check Out some Status & come back again...");
             // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(j().findViewById(android.R.id.content), "WhatsApp Not Installed", -1).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", -1).show();
         }
         // This runs as soon as the task is started, before onPostExecute fills the grid.
         hideRefreshIndicator();

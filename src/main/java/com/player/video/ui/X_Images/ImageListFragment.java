@@ -17,9 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.v.d_2;
-import com.google.android.gms.ads.v.e_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.AdPrefs;
 import com.player.video.NetworkUtils;
@@ -27,15 +26,19 @@ import com.player.video.Splash;
 import com.player.video.images.ImageAdapter;
 import com.player.video.images.ImageItem;
 
-import d.a.a.j;
-import d.a.a.l;
-import d.a.a.m;
-import d.a.a.n;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.u;
-import d.a.a.w.o;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -76,12 +79,12 @@ public class ImageListFragment extends Fragment {
      */
     private void loadImages() {
         progressLayout.setVisibility(View.VISIBLE);
-        n queue = o.a(q());
+        RequestQueue queue = Volley.newRequestQueue(requireContext());
         String URL = Splash.ImageUrl() + "/get_image_list";
-        m<String> stringRequest = new d.a.a.w.m(1, URL,
-                new d.a.a.o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest(Request.Method.POST, URL,
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         progressLayout.setVisibility(View.GONE);
                         try {
                             Log.i("response", "re-->" + response.toString());
@@ -141,7 +144,7 @@ public class ImageListFragment extends Fragment {
                                 // displayList to the existing adapter instead of replacing it.
                                 if (recyclerView.getAdapter() == null) {
 
-                                    adapter = new ImageAdapter(q(), displayList, "latest");
+                                    adapter = new ImageAdapter(requireContext(), displayList, "latest");
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     ((ImageAdapter) recyclerView.getAdapter()).addItems(displayList);
@@ -161,48 +164,48 @@ public class ImageListFragment extends Fragment {
                         }
                     }
                 },
-                new d.a.a.o.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         // Only the error types checked below raise a dialog; any other type is
                         // only logged.
-                        if (error instanceof j) {
+                        if (error instanceof NetworkError) {
                             showErrorDialog("No Intenet Connection !",
                                     "Check your connection and \n try again.");
-                        } else if (error instanceof r) {
+                        } else if (error instanceof ServerError) {
                             showErrorDialog("Server Error !",
                                     "Check your connection and \n try again.");
-                        } else if (error instanceof d.a.a.a) {
+                        } else if (error instanceof AuthFailureError) {
                             // no dialog for this error type
-                        } else if (error instanceof l) {
+                        } else if (error instanceof NoConnectionError) {
                             showErrorDialog("Server Coonection Error !",
                                     "Check your connection and \n try again.");
-                        } else if (error instanceof s) {
+                        } else if (error instanceof TimeoutError) {
                             showErrorDialog("Connection Timeout error !",
                                     "Check your connection and \n try again.");
                         }
 
-                        u.b("TAG", "Error: " + error.getMessage());
+                        VolleyLog.d("TAG", "Error: " + error.getMessage());
                     }
                 }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", "YOUR_UID");
                 return params;
             }
         };
-        stringRequest.T(false);
-        stringRequest.R(new d.a.a.e_2(20000,
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20000,
                 1,
                 1.0f));
-        queue.a(stringRequest);
+        queue.add(stringRequest);
 
     }
 
     public void loadBannerAd() {
-        AdView adView = new AdView(q(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(requireContext(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.loadAd();
     }
@@ -216,7 +219,7 @@ public class ImageListFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_slideshow, container, false);
         noDataText = (TextView) view.findViewById(R.id.txt_nodata);
-        adConfig = new AdPrefs(q());
+        adConfig = new AdPrefs(requireContext());
         bannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
         progressLayout = (RelativeLayout) view.findViewById(R.id.layout_progressbar);
         // Any ad status other than 0 or 1 leaves the banner container empty.
@@ -229,24 +232,24 @@ public class ImageListFragment extends Fragment {
         }
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), 2));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
 
         // Without a network no request is sent and only a toast is shown, so nothing here loads
         // again until onCreateView runs again.
-        if (NetworkUtils.isNetworkSafe(q())) loadImages();
+        if (NetworkUtils.isNetworkSafe(requireContext())) loadImages();
         else {
-            Toast.makeText(q(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
         return view;
     }
 
     public void loadAdMobBanner() {
-        e_2 adMobBannerAd = new e_2(q());
-        adMobBannerAd.setAdSizes(f_2.g);
+        PublisherAdView adMobBannerAd = new PublisherAdView(requireContext());
+        adMobBannerAd.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         adMobBannerAd.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
-        d_2.a
-                adRequest1 = new d_2.a();
-        adMobBannerAd.a(adRequest1.a());
+        PublisherAdRequest.Builder
+                adRequest1 = new PublisherAdRequest.Builder();
+        adMobBannerAd.loadAd(adRequest1.build());
         bannerContainer.addView(adMobBannerAd);
     }
 
@@ -263,7 +266,7 @@ public class ImageListFragment extends Fragment {
         titletxt.setText(title);
         msgtxt.setText(msg);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 

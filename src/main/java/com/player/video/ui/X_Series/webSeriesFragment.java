@@ -17,24 +17,27 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.f_2;
-import com.google.android.gms.ads.v.d_2;
-import com.google.android.gms.ads.v.e_2;
+import com.google.android.gms.ads.doubleclick.PublisherAdRequest;
+import com.google.android.gms.ads.doubleclick.PublisherAdView;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.AdPrefs;
 import com.player.video.Splash;
 import com.player.video.webSeries.WebSeries;
 import com.player.video.webSeries.WebSeriesAdapter;
 
-import d.a.a.j;
-import d.a.a.l;
-import d.a.a.m;
-import d.a.a.n;
-import d.a.a.o;
-import d.a.a.r;
-import d.a.a.s;
-import d.a.a.t;
-import d.a.a.u;
+import com.android.volley.NetworkError;
+import com.android.volley.NoConnectionError;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.ServerError;
+import com.android.volley.TimeoutError;
+import com.android.volley.VolleyError;
+import com.android.volley.VolleyLog;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,7 +66,7 @@ public class webSeriesFragment extends Fragment {
      * is called.
      */
     public void loadBannerAd() {
-        AdView adView = new AdView(q(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
+        AdView adView = new AdView(requireContext(), adConfig.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.loadAd();
     }
@@ -75,10 +78,10 @@ public class webSeriesFragment extends Fragment {
     public void loadSeries() {
 
         swipeRefresh.setRefreshing(true);
-        m<String> request = new d.a.a.w.m(1, Splash.WebUrl(),
-                new o.b_2<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, Splash.WebUrl(),
+                new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
 
                         Log.d(tag, response.toString());
                         try {
@@ -121,52 +124,52 @@ public class webSeriesFragment extends Fragment {
                         }
                         // Runs after both success and parse failure, so the list shows whatever
                         // entries were parsed before an error.
-                        WebSeriesAdapter adapter = new WebSeriesAdapter(j(), seriesList);
+                        WebSeriesAdapter adapter = new WebSeriesAdapter(getActivity(), seriesList);
                         recyclerView.setAdapter(adapter);
                         swipeRefresh.setRefreshing(false);
 
                     }
                 },
-                new o.a() {
+                new Response.ErrorListener() {
 
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
 
 
 
                         // Only the error types checked below raise a dialog; any other type is
                         // only logged.
-                        if (error instanceof j) {
+                        if (error instanceof NetworkError) {
                             showErrorDialog("No Intenet Connection !",
                                     "Check your connection and \n try again.");
-                        } else if (error instanceof r) {
+                        } else if (error instanceof ServerError) {
                             showErrorDialog("Server Error !",
                                     "Check your connection and \n try again.");
-                        } else if (error instanceof d.a.a.a) {
+                        } else if (error instanceof AuthFailureError) {
                             // no dialog for this error type
-                        } else if (error instanceof l) {
+                        } else if (error instanceof NoConnectionError) {
                             showErrorDialog("Server Coonection Error !",
                                     "Check your connection and \n try again.");
-                        } else if (error instanceof s) {
+                        } else if (error instanceof TimeoutError) {
                             showErrorDialog("Connection Timeout error !",
                                     "Check your connection and \n try again.");
                         }
 
 
-                        u.b(tag, "Error: " + error.getMessage());
+                        VolleyLog.d(tag, "Error: " + error.getMessage());
                     }
                 }) {
 
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", "YOUR_UID");
                 return params;
             }
         };
-        request.R(new d.a.a.e_2(5000, 1, 1.0f));
-        n requestQueue = d.a.a.w.o.a(q());
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(5000, 1, 1.0f));
+        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
+        requestQueue.add(request);
     }
 
     @Override
@@ -178,7 +181,7 @@ public class webSeriesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_series, container, false);
 
 
-        adConfig = new AdPrefs(j());
+        adConfig = new AdPrefs(getActivity());
         bannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
         // Any ad status other than 0 or 1 leaves the banner container empty.
         if (adConfig.getAdStatus() == 0) {
@@ -202,18 +205,18 @@ public class webSeriesFragment extends Fragment {
         });
 
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), 1));
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 1));
         // The first load starts as soon as the view is built, with no network check beforehand.
         loadSeries();
         return view;
     }
     public void loadAdMobBanner() {
-        e_2 adMobBannerAd = new e_2(q());
-        adMobBannerAd.setAdSizes(f_2.g);
+        PublisherAdView adMobBannerAd = new PublisherAdView(requireContext());
+        adMobBannerAd.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         adMobBannerAd.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
-        d_2.a
-                adRequest1 = new d_2.a();
-        adMobBannerAd.a(adRequest1.a());
+        PublisherAdRequest.Builder
+                adRequest1 = new PublisherAdRequest.Builder();
+        adMobBannerAd.loadAd(adRequest1.build());
         bannerContainer.addView(adMobBannerAd);
     }
     /**
@@ -229,7 +232,7 @@ public class webSeriesFragment extends Fragment {
         titletxt.setText(title);
         msgtxt.setText(msg);
 
-        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(q());
+        AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(requireContext());
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-import com.google.android.gms.ads.f_2;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.AdPrefs;
 import com.player.video.FbInterstitialManager;
@@ -28,12 +27,16 @@ import com.player.video.Splash;
 import com.player.video.videos.SwipeRefreshLayout;
 import com.player.video.videos.VideoAdapter;
 import com.player.video.videos.VideoItem;
+import com.player.video.videos.VideoListActivity;
 import com.player.video.videos.VideoViewGDriveActivity;
 
-import d.a.a.m;
-import d.a.a.n;
-import d.a.a.t;
-import d.a.a.w.o;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -70,13 +73,13 @@ public class VideosFragment extends Fragment {
         videoList.clear();
         displayList.clear();
         progressLayout.setVisibility(View.VISIBLE);
-        n requestQueue = o.a(q());
+        RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
         String url = Splash.VideoUrl() + "/get_video_list/" + offset;
         // method 1 is POST
-        m<String> stringRequest = new d.a.a.w.m
-                (1, url, new d.a.a.o.b_2<String>() {
+        Request<String> stringRequest = new StringRequest
+                (Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
-                    public void a(String response) {
+                    public void onResponse(String response) {
                         try {
                             Log.i("response", "re-->" + response.toString());
                             // strip a UTF-8 byte order mark read as Latin-1
@@ -145,7 +148,7 @@ public class VideosFragment extends Fragment {
                                 // The adapter is created on the first successful load only. Later
                                 // loads pass the new list to the existing adapter.
                                 if (recyclerView.getAdapter() == null) {
-                                    adapter = new VideoAdapter(q(), displayList, "latest");
+                                    adapter = new VideoAdapter(requireContext(), displayList, "latest");
                                     recyclerView.setAdapter(adapter);
                                 } else {
                                     ((VideoAdapter) recyclerView.getAdapter()).updateList(displayList);
@@ -163,31 +166,31 @@ public class VideosFragment extends Fragment {
                             e.printStackTrace();
                         }
                     }
-                }, new d.a.a.o.a() {
+                }, new Response.ErrorListener() {
                     @Override
-                    public void a(t error) {
+                    public void onErrorResponse(VolleyError error) {
                         loadVideos();
                     }
                 }) {
             @Override
-            protected Map<String, String> v() {
+            protected Map<String, String> getParams() {
                 Map<String, String> params = new HashMap<>();
                 params.put("uid", "YOUR_API_UID");
                 return params;
             }
         };
-        stringRequest.T(false);
-        stringRequest.R(new d.a.a.e_2(20 * 1000, 1, 1.0f));
-        requestQueue.a(stringRequest);
+        stringRequest.setShouldCache(false);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(20 * 1000, 1, 1.0f));
+        requestQueue.add(stringRequest);
     }
 
     @Override
-    public View m0(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         container.removeAllViews();
         final View v = inflater.inflate(R.layout.fragment_gallery, container, false);
         TextView txt_nodata = v.findViewById(R.id.txt_nodata);
-        adConfig = new AdPrefs(q());
+        adConfig = new AdPrefs(requireContext());
         adContainer = v.findViewById(R.id.banner_container);
         progressLayout = v.findViewById(R.id.layout_progressbar);
 
@@ -202,13 +205,15 @@ public class VideosFragment extends Fragment {
 
 
         recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
-        recyclerView.setLayoutManager(new GridLayoutManager(q(), 2));
-        recyclerView.j(new RecyclerItemTouchListener(q(), recyclerView, new RecyclerItemTouchListener.RecyclerItemClickListener() {
+        recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
+        recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(requireContext(), recyclerView, new RecyclerItemTouchListener.RecyclerItemClickListener() {
             @Override
             public void onItemClick(View view, int position) {
                 // The position counts ad placeholders, so it indexes displayList, not videoList.
                 // Tapping a placeholder opens the player with the placeholder's fields.
                 selectedPosition = position;
+                // The viewer's prev and next read this list by the positions it is given.
+                VideoListActivity.videoList = displayList;
 
                 // Only status 0 uses the AdMob interstitial. Every other status, including ones
                 // that load no banner, uses the Facebook one.
@@ -217,7 +222,7 @@ public class VideosFragment extends Fragment {
                         @Override
                         public void onAdClosed() {
                             Log.e("vidiolistpos", "onAdClosed: " + position);
-                            Intent intent = new Intent(q(), VideoViewGDriveActivity.class);
+                            Intent intent = new Intent(requireContext(), VideoViewGDriveActivity.class);
                             intent.putExtra("video", displayList.get(position).getVideo());
                             intent.putExtra("name", displayList.get(position).getName());
                             intent.putExtra("link", displayList.get(position).getLink());
@@ -225,20 +230,20 @@ public class VideosFragment extends Fragment {
                             // videoCount is the length of the last data array, not the size of
                             // displayList. With 8 videos it is 8, while positions run up to 9.
                             intent.putExtra("size", videoCount);
-                            v1(intent);
+                            startActivity(intent);
                         }
                     });
                 } else {
                     FbInterstitialManager.getInstance().showAd(new FbInterstitialManager.OnAdDismissedListener() {
                         @Override
                         public void onAdDismissed() {
-                            Intent intent = new Intent(q(), VideoViewGDriveActivity.class);
+                            Intent intent = new Intent(requireContext(), VideoViewGDriveActivity.class);
                             intent.putExtra("video", displayList.get(position).getVideo());
                             intent.putExtra("name", displayList.get(position).getName());
                             intent.putExtra("link", displayList.get(position).getLink());
                             intent.putExtra("position", position);
                             intent.putExtra("size", videoCount);
-                            v1(intent);
+                            startActivity(intent);
                         }
                     });
                 }
@@ -255,19 +260,19 @@ public class VideosFragment extends Fragment {
 
         // Without a network nothing is requested, and the grid stays empty until a refresh finds
         // one.
-        if (NetworkUtils.isNetworkSafe(q())) {
+        if (NetworkUtils.isNetworkSafe(requireContext())) {
             loadVideos();
         } else {
-            Toast.makeText(q(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+            Toast.makeText(requireContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
         }
 
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (NetworkUtils.isNetworkSafe(q())) {
+                if (NetworkUtils.isNetworkSafe(requireContext())) {
                     loadVideos();
                 } else {
-                    Toast.makeText(q(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(requireContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                 }
 
                 // The spinner is hidden after 2000 ms whether or not the request has finished. The
@@ -287,21 +292,21 @@ public class VideosFragment extends Fragment {
 
     public void loadAdMobBanner() {
 
-        com.google.android.gms.ads.v.e_2 adView = new com.google.android.gms.ads.v.e_2(q());
-        adView.setAdSizes(f_2.g);
+        com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(requireContext());
+        adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         // Both the banner unit id and the network choice are read from stored preferences, not
         // hard-coded.
         adView.setAdUnitId(adConfig.getStoredString(AdPrefs.bannerKey));
 
-        com.google.android.gms.ads.v.d_2 adRequest = new com.google.android.gms.ads.v.d_2.a().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.doubleclick.PublisherAdRequest adRequest = new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build();
+        adView.loadAd(adRequest);
         adContainer.addView(adView);
     }
 
 
     public void loadFacebookBanner() {
 
-        AdView adView = new AdView(q(), adConfig.getStoredString(AdPrefs.fbBannerKey),
+        AdView adView = new AdView(requireContext(), adConfig.getStoredString(AdPrefs.fbBannerKey),
                 AdSize.BANNER_HEIGHT_50);
         adContainer.addView(adView);
 

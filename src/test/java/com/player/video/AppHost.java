@@ -1,0 +1,46 @@
+package com.player.video;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.io.IOException;
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import localserver.LocalServer;
+
+/**
+ * The host's part in the tests: the stand-in server the app's settings point at, and waiting for
+ * the app's background work (Volley, AsyncTask, Glide) to reach the main looper.
+ */
+final class AppHost {
+
+    private static LocalServer server;
+
+    /** Starts the stand-in server once per run, with the given ads status in its ad config. */
+    static LocalServer server(String adsStatus) throws IOException {
+        if (server == null) {
+            server = LocalServer.start(Paths.get(System.getProperty("localserver.data")));
+            server.configureJvm();
+        }
+        server.setAdsStatus(adsStatus);
+        return server;
+    }
+
+    /** Runs the main looper until the condition holds, or fails after about 20 seconds. */
+    static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        waitFor(condition, 1000);
+    }
+
+    /** Runs the main looper until the condition holds, or fails after the given number of 20 ms turns. */
+    static void waitFor(BooleanSupplier condition, int turns) throws InterruptedException {
+        for (int i = 0; !condition.getAsBoolean(); i++) {
+            if (i > turns) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
