@@ -4,15 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import localdevice.MediaStoreProvider;
 import localserver.LocalServer;
 
+import org.robolectric.shadows.ShadowContentResolver;
+
 /**
- * The host's part in the tests: the stand-in server the app's settings point at, and waiting for
- * the app's background work (Volley, AsyncTask, Glide) to reach the main looper.
+ * The host's part in the tests: the stand-in server the app's settings point at, the media store,
+ * and waiting for the app's background work (Volley, AsyncTask, Glide) to reach the main looper.
  */
 final class AppHost {
 
@@ -26,6 +30,11 @@ final class AppHost {
         }
         server.setAdsStatus(adsStatus);
         return server;
+    }
+
+    /** Registers the stand-in media store, answering from the video files under the folder. */
+    static void mediaStore(File root) {
+        ShadowContentResolver.registerProviderInternal("media", new MediaStoreProvider(root));
     }
 
     /** Runs the main looper until the condition holds, or fails after about 20 seconds. */

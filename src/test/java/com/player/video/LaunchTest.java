@@ -1,27 +1,111 @@
 package com.player.video;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
+import android.app.Dialog;
+import android.widget.TextView;
 
+import com.newxvideoplayer.xvideoplayertwo.R;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
+/** Job 1: the launch screen reads the ad config and opens the start screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    @Test
-    public void splashReadsAdConfigAndOpensStartScreen() throws Exception {
-        AppHost.server("3");
+    private String adUrl;
+
+    @After
+    public void restoreAdUrl() {
+        if (adUrl != null) {
+            System.setProperty("nativelib.AdUrl", adUrl);
+        }
+    }
+
+    private static Splash launch() throws Exception {
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
-        AppHost.waitFor(() -> shadow.peekNextStartedActivity() != null);
-        Intent next = shadow.getNextStartedActivity();
-        assertEquals(Start_Activity.class.getName(), next.getComponent().getClassName());
-        assertEquals(3, new AdPrefs(splash).getAdStatus());
+        AppHost.waitFor(() -> shadow.peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        return splash;
+    }
+
+    /** The ad config is stored in AdPrefs, then Start_Activity opens and the splash finishes. */
+    @Test
+    public void storesAdConfigAndOpensStartScreen() throws Exception {
+        AppHost.server("3");
+        Splash splash = launch();
+        assertEquals(Start_Activity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+        AdPrefs prefs = new AdPrefs(splash);
+        assertEquals(3, prefs.getAdStatus());
+        assertEquals("101", prefs.getStoredString(AdPrefs.moreAppIdKey));
+        assertEquals("000000000000001_000000000000002", prefs.getStoredString(AdPrefs.fbBannerKey));
+    }
+
+    /** Status 0 sets up the Google interstitial managers, status 1 the Facebook ones. */
+    @Test
+    public void setsUpTheAdManagersOfTheStatus() throws Exception {
+        clearInstance(InterstitialAdManager.class);
+        clearInstance(FbInterstitialManager.class);
+        AppHost.server("0");
+        launch();
+        assertNotNull(InterstitialAdManager.getInstance().adCounter);
+        assertNotNull(SimpleInterstitialAdManager.getInstance().adCounter);
+        assertNull(FbInterstitialManager.getInstance().adPrefs);
+
+        AppHost.server("1");
+        launch();
+        assertNotNull(FbInterstitialManager.getInstance().adPrefs);
+        assertNotNull(FbInterstitialLoader.getInstance().adPrefs);
+    }
+
+    /** A network error shows the titled retry dialog; retry reads again and goes on. */
+    @Test
+    public void networkErrorShowsRetryDialog() throws Exception {
+        AppHost.server("3");
+        adUrl = System.getProperty("nativelib.AdUrl");
+        System.setProperty("nativelib.AdUrl", "http://127.0.0.1:1/ads");
+        Splash splash = launch();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("No Intenet Connection !", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+
+        System.setProperty("nativelib.AdUrl", adUrl);
+        dialog.findViewById(R.id.btn_retry).performClick();
+        assertTrue(!dialog.isShowing());
+        AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        assertEquals(Start_Activity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** "Not now" in the error dialog closes the app. */
+    @Test
+    public void notNowClosesTheApp() throws Exception {
+        AppHost.server("3");
+        adUrl = System.getProperty("nativelib.AdUrl");
+        System.setProperty("nativelib.AdUrl", "http://127.0.0.1:1/ads");
+        Splash splash = launch();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_notnow).performClick();
+        assertTrue(splash.isFinishing());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+    }
+
+    private static void clearInstance(Class<?> manager) throws Exception {
+        Field instance = manager.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 }
