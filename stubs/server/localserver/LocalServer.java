@@ -329,7 +329,8 @@ public final class LocalServer implements Closeable {
             for (Path f : new Path[] {dir, ks, ts}) f.toFile().deleteOnExit();
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(k, PASS.toCharArray());
-            SSLContext c = SSLContext.getInstance("TLS", "SunJSSE");
+            // the first provider (Conscrypt under Robolectric, where SunJSSE fails to start: its EC setup meets Conscrypt)
+            SSLContext c = SSLContext.getInstance("TLS");
             c.init(kmf.getKeyManagers(), null, null);
             trustStore = ts;
             return tls = c;
