@@ -227,9 +227,9 @@ public class VideosFragment extends Fragment {
                             intent.putExtra("name", displayList.get(position).getName());
                             intent.putExtra("link", displayList.get(position).getLink());
                             intent.putExtra("position", position);
-                            // videoCount is the length of the last data array, not the size of
-                            // displayList. With 8 videos it is 8, while positions run up to 9.
-                            intent.putExtra("size", videoCount);
+                            // The viewer's next stops at the end of displayList, whose positions
+                            // it is given.
+                            intent.putExtra("size", displayList.size());
                             startActivity(intent);
                         }
                     });
@@ -242,7 +242,7 @@ public class VideosFragment extends Fragment {
                             intent.putExtra("name", displayList.get(position).getName());
                             intent.putExtra("link", displayList.get(position).getLink());
                             intent.putExtra("position", position);
-                            intent.putExtra("size", videoCount);
+                            intent.putExtra("size", displayList.size());
                             startActivity(intent);
                         }
                     });
