@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,6 +36,7 @@ public class LaunchTest {
     }
 
     private static Splash launch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
         ShadowActivity shadow = shadowOf(splash);
         AppHost.waitFor(() -> shadow.peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
