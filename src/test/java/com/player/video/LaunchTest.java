@@ -43,6 +43,14 @@ public class LaunchTest {
         return splash;
     }
 
+    /** Launches with the ad config's address on a closed port, so the request fails. */
+    private Splash launchOffline() throws Exception {
+        AppHost.server("3");
+        adUrl = System.getProperty("nativelib.AdUrl");
+        System.setProperty("nativelib.AdUrl", "http://127.0.0.1:1/ads");
+        return launch();
+    }
+
     /** The ad config is stored in AdPrefs, then Start_Activity opens and the splash finishes. */
     @Test
     public void storesAdConfigAndOpensStartScreen() throws Exception {
@@ -77,10 +85,7 @@ public class LaunchTest {
     /** A network error shows the titled retry dialog; retry reads again and goes on. */
     @Test
     public void networkErrorShowsRetryDialog() throws Exception {
-        AppHost.server("3");
-        adUrl = System.getProperty("nativelib.AdUrl");
-        System.setProperty("nativelib.AdUrl", "http://127.0.0.1:1/ads");
-        Splash splash = launch();
+        Splash splash = launchOffline();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("No Intenet Connection !", ((TextView) dialog.findViewById(R.id.txt_title)).getText().toString());
         assertNull(shadowOf(splash).peekNextStartedActivity());
@@ -96,10 +101,7 @@ public class LaunchTest {
     /** "Not now" in the error dialog closes the app. */
     @Test
     public void notNowClosesTheApp() throws Exception {
-        AppHost.server("3");
-        adUrl = System.getProperty("nativelib.AdUrl");
-        System.setProperty("nativelib.AdUrl", "http://127.0.0.1:1/ads");
-        Splash splash = launch();
+        Splash splash = launchOffline();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_notnow).performClick();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).peekNextStartedActivity());
