@@ -54,6 +54,7 @@ public class AdRulesTest {
         AdPrefs prefs = new AdPrefs(app);
         InterstitialAdManager google = InterstitialAdManager.getInstance();
         FbInterstitialManager facebook = FbInterstitialManager.getInstance();
+        AppHost.saveAdIds(app);
         google.init(app);
         facebook.initialize(app);
         AtomicInteger continued = new AtomicInteger();
@@ -75,6 +76,7 @@ public class AdRulesTest {
     /** The image viewer's managers go straight on when no ad is loaded, and count nothing. */
     @Test
     public void imageViewerManagersGoOnWithoutAnAd() {
+        AppHost.saveAdIds(app);
         SimpleInterstitialAdManager.getInstance().init(app);
         FbInterstitialLoader.getInstance().initialize(app);
         AtomicInteger continued = new AtomicInteger();

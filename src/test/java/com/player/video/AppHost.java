@@ -2,6 +2,7 @@ package com.player.video;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 
 import java.io.File;
@@ -30,6 +31,11 @@ final class AppHost {
         }
         server.setAdsStatus(adsStatus);
         return server;
+    }
+
+    /** Stores ad ids in AdPrefs as Splash does; the ad SDKs refuse to load without a unit id. */
+    static void saveAdIds(Context context) {
+        new AdPrefs(context).saveAdIds("app", "banner", "inter", "native", "fbBanner", "fbInter", "fbNative", "101");
     }
 
     /** Registers the stand-in media store, answering from the video files under the folder. */

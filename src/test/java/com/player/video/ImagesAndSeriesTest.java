@@ -51,6 +51,7 @@ public class ImagesAndSeriesTest {
         files = AppHost.server("0").baseUrl() + "/files/";
         app = RuntimeEnvironment.getApplication();
         new AdPrefs(app).setAdStatus(0);
+        AppHost.saveAdIds(app);
         InterstitialAdManager.getInstance().init(app);
         SimpleInterstitialAdManager.getInstance().init(app);
     }

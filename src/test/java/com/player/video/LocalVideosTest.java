@@ -90,6 +90,7 @@ public class LocalVideosTest {
     /** Job 6 under status 0 and 1: the banners, the interstitial managers' callbacks and the ad rows lead on to the right video. */
     @Test
     public void statusZeroAndOneLeadThroughAdsToTheTappedVideo() throws Exception {
+        AppHost.saveAdIds(app);
         InterstitialAdManager.getInstance().init(app);
         FbInterstitialManager.getInstance().initialize(app);
         int[] seventhVideoRow = {8, 7};   // status 0: ad, 6 videos, ad, video; status 1: 6 videos, ad, video

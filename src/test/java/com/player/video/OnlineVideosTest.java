@@ -57,6 +57,7 @@ public class OnlineVideosTest {
         AppHost.server("0");
         app = RuntimeEnvironment.getApplication();
         new AdPrefs(app).setAdStatus(0);
+        AppHost.saveAdIds(app);
         InterstitialAdManager.getInstance().init(app);
         VideoViewGDriveActivity.prevClicks = 0;
         VideoViewGDriveActivity.nextClicks = 0;

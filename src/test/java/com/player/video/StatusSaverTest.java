@@ -301,6 +301,7 @@ public class StatusSaverTest {
         File photo = put(STATUSES, "photo1.jpg", "photo1.png");
         File clip = put(STATUSES, "clip1.mp4", "clip1.mp4");
         openStatusSaver();
+        AppHost.saveAdIds(main);
         InterstitialAdManager.getInstance().init(main);
         FbInterstitialManager.getInstance().initialize(main);
         View picture = row(list(0), 1);
