@@ -33,7 +33,10 @@ final class AppHost {
         return server;
     }
 
-    /** Stores ad ids in AdPrefs as Splash does; the ad SDKs refuse to load without a unit id. */
+    /**
+     * Stores ad ids in AdPrefs as Splash does; the ad SDKs refuse to load without a unit id, and
+     * "101" is an app id the more-apps server knows.
+     */
     static void saveAdIds(Context context) {
         new AdPrefs(context).saveAdIds("app", "banner", "inter", "native", "fbBanner", "fbInter", "fbNative", "101");
     }

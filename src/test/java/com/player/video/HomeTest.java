@@ -44,8 +44,7 @@ public class HomeTest {
     public void setUp() throws Exception {
         AppHost.server("3");
         prefs = new AdPrefs(app);
-        // As Splash stores the ad config; "101" is an app id the more-apps server knows.
-        prefs.saveAdIds("g-app", "banner", "inter", "native", "fb-banner", "fb-inter", "fb-native", "101");
+        AppHost.saveAdIds(app);
         prefs.setAdStatus(3);
     }
 

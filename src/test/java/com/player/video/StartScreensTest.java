@@ -38,7 +38,7 @@ public class StartScreensTest {
     public void setUp() {
         prefs = new AdPrefs(app);
         prefs.setAdStatus(3);
-        prefs.saveAdIds("g", "b", "i", "n", "fb", "fi", "fn", "101");
+        AppHost.saveAdIds(app);
     }
 
     private static String opened(android.app.Activity activity) {
