@@ -23,16 +23,18 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocket;
+import javax.net.ssl.TrustManagerFactory;
 
 public final class LocalServer implements Closeable {
     private static final String STORE_HOST = "203.0.113.10";
     private static final String DRIVE_HOST = "drive.google.com";
     private static final String PASS = "localserver";
     private static SSLContext tls;   // made once per JVM, see tls()
-    private static Path trustStore;
+    private static KeyStore trustStore;
 
     private final Path data;
     private final ServerSocket server;
@@ -65,10 +67,17 @@ public final class LocalServer implements Closeable {
         System.setProperty("https.proxyHost", "127.0.0.1");
         System.setProperty("https.proxyPort", p);
         System.setProperty("http.nonProxyHosts", "localhost|127.*|[::1]");
-        try { tls(); } catch (IOException e) { throw new IllegalStateException(e); }
-        System.setProperty("javax.net.ssl.trustStore", trustStore.toString());
-        System.setProperty("javax.net.ssl.trustStorePassword", PASS);
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        // the HTTPS client trusts this server's certificate whenever the JVM's default SSL context was made
+        try {
+            tls();
+            TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+            tmf.init(trustStore);
+            SSLContext client = SSLContext.getInstance("TLS");
+            client.init(null, tmf.getTrustManagers(), null);
+            HttpsURLConnection.setDefaultSSLSocketFactory(client.getSocketFactory());
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override
@@ -305,14 +314,14 @@ public final class LocalServer implements Closeable {
     }
 
     /**
-     * Server TLS for drive.google.com, made once per JVM (the JVM's default SSL context reads the
-     * trust store only once, so every server instance must present the same certificate).
+     * Server TLS for drive.google.com, made once per JVM, so that every server instance presents the
+     * certificate the HTTPS client trusts.
      */
     private static synchronized SSLContext tls() throws IOException {
         if (tls != null) return tls;
         try {
             Path dir = Files.createTempDirectory("localserver-tls");
-            Path ks = dir.resolve("server.p12"), ts = dir.resolve("trust.p12");
+            Path ks = dir.resolve("server.p12");
             Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "drive", "-keyalg", "EC", "-groupname", "secp256r1",
                     "-dname", "CN=" + DRIVE_HOST, "-ext", "SAN=dns:" + DRIVE_HOST, "-validity", "3650",
@@ -325,14 +334,13 @@ public final class LocalServer implements Closeable {
             KeyStore t = KeyStore.getInstance("PKCS12");
             t.load(null, null);
             t.setCertificateEntry("drive", k.getCertificate("drive"));
-            try (OutputStream o = Files.newOutputStream(ts)) { t.store(o, PASS.toCharArray()); }
-            for (Path f : new Path[] {dir, ks, ts}) f.toFile().deleteOnExit();
+            for (Path f : new Path[] {dir, ks}) f.toFile().deleteOnExit();
             KeyManagerFactory kmf = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
             kmf.init(k, PASS.toCharArray());
             // the first provider (Conscrypt under Robolectric, where SunJSSE fails to start: its EC setup meets Conscrypt)
             SSLContext c = SSLContext.getInstance("TLS");
             c.init(kmf.getKeyManagers(), null, null);
-            trustStore = ts;
+            trustStore = t;
             return tls = c;
         } catch (IOException e) {
             throw e;

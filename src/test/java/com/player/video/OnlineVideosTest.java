@@ -188,7 +188,7 @@ public class OnlineVideosTest {
         viewer.findViewById(R.id.btn_download).performClick();
         Dialog progress = ShadowDialog.getLatestDialog();
         File part = saved("video1.mp4");
-        for (long end = SystemClock.uptimeMillis() + 10000; !part.exists() && SystemClock.uptimeMillis() < end; ) {
+        for (int i = 0; !part.exists() && i < 2000; i++) {
             Thread.sleep(5);   // the task has opened the file; the looper is not run, so it is not done
         }
         progress.findViewById(R.id.btn_yes).performClick();
