@@ -43,12 +43,17 @@ public class LaunchTest {
         return splash;
     }
 
-    /** Launches with the ad config's address on a closed port, so the request fails. */
-    private Splash launchOffline() throws Exception {
+    /** Launches with the ad config read from the given address. */
+    private Splash launchAt(String url) throws Exception {
         AppHost.server("3");
         adUrl = System.getProperty("nativelib.AdUrl");
-        System.setProperty("nativelib.AdUrl", "http://127.0.0.1:1/ads");
+        System.setProperty("nativelib.AdUrl", url);
         return launch();
+    }
+
+    /** Launches with the ad config's address on a closed port, so the request fails. */
+    private Splash launchOffline() throws Exception {
+        return launchAt("http://127.0.0.1:1/ads");
     }
 
     /** The ad config is stored in AdPrefs, then Start_Activity opens and the splash finishes. */
@@ -96,6 +101,15 @@ public class LaunchTest {
         AppHost.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(Start_Activity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An error answer from the server (404 here) is a ServerError, with its own title. */
+    @Test
+    public void serverErrorAnswerShowsServerErrorDialog() throws Exception {
+        Splash splash = launchAt(AppHost.server("3").baseUrl() + "/missing");
+        assertEquals("Server Error !",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+        assertNull(shadowOf(splash).peekNextStartedActivity());
     }
 
     /** "Not now" in the error dialog closes the app. */

@@ -137,6 +137,19 @@ public class LocalVideosTest {
         assertEquals(13, builder.build().getItemCount());
     }
 
+    /** Job 6: a folder's videos are its .mp4 and .gif files, nothing else; a missing folder has none. */
+    @Test
+    public void listVideoFilesKeepsMp4AndGifOnly() throws Exception {
+        File dir = tmp.newFolder("mixed");
+        for (String name : new String[] {"a.mp4", "b.gif", "c.jpg", "d.mp4.part"}) {
+            assertTrue(new File(dir, name).createNewFile());
+        }
+        assertEquals(new HashSet<>(List.of(new File(dir, "a.mp4"), new File(dir, "b.gif"))),
+                new HashSet<>(FolderAdapter.listVideoFiles(dir)));
+        assertEquals(2, FolderAdapter.listVideoFiles(dir).size());
+        assertTrue(FolderAdapter.listVideoFiles(new File(dir, "none")).isEmpty());
+    }
+
     private All_video_show openFolder(String name) {
         MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
         RecyclerView folders = folderList(main);

@@ -45,6 +45,7 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BiConsumer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -337,6 +338,31 @@ public class StatusSaverTest {
             assertEquals("0", CounterPrefs.getCounter(app));
             advance.run();
             assertEquals("1", CounterPrefs.getCounter(app));
+        }
+    }
+
+    /** Job 13: both copy helpers put a file into its folder (made if missing, an earlier copy overwritten),
+     *  mirror a folder as a tree, and swallow a missing source without a toast. */
+    @Test
+    public void copyHelpersCopyFilesAndTreesAndSwallowFailures() throws Exception {
+        Path src = Files.createTempDirectory("copy-src");
+        Files.createDirectories(src.resolve("tree/sub"));
+        Files.write(src.resolve("tree/sub/a.jpg"), new byte[] {1, 2, 3});
+        Files.write(src.resolve("b.mp4"), new byte[] {4, 5});
+        PictureAdapter pictures = new PictureAdapter(app, new ArrayList<>());
+        StatusVideoAdapter videos = new StatusVideoAdapter(app, new ArrayList<>());
+        for (BiConsumer<String, String> copy : List.<BiConsumer<String, String>>of(pictures::copyFiles, videos::copyPath)) {
+            Path dest = Files.createTempDirectory("copy-dest").resolve("made");
+            copy.accept(src.resolve("b.mp4").toString(), dest + "/");
+            assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(dest.resolve("b.mp4")));
+            Files.write(dest.resolve("b.mp4"), new byte[] {9, 9, 9, 9});
+            copy.accept(src.resolve("b.mp4").toString(), dest.toString());
+            assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(dest.resolve("b.mp4")));
+            copy.accept(src.resolve("tree").toString(), dest.toString());
+            assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(dest.resolve("tree/sub/a.jpg")));
+            int toasts = ShadowToast.shownToastCount();
+            copy.accept(src.resolve("none").toString(), dest.toString());
+            assertEquals(toasts, ShadowToast.shownToastCount());
         }
     }
 }
