@@ -81,15 +81,7 @@ public class ImagesAndSeriesTest {
     /** Job 11: a network error shows ImageListActivity's retry dialog; retry loads the grid. */
     @Test
     public void imageListErrorDialogRetries() throws Exception {
-        String imageUrl = System.getProperty("nativelib.ImageUrl");
-        System.setProperty("nativelib.ImageUrl", closedPortUrl());
-        ImageListActivity list;
-        try {
-            list = Robolectric.buildActivity(ImageListActivity.class).setup().get();
-            AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        } finally {
-            System.setProperty("nativelib.ImageUrl", imageUrl);
-        }
+        ImageListActivity list = openOffline("nativelib.ImageUrl", ImageListActivity.class);
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("No Intenet Connection !", ((TextView) error.findViewById(R.id.txt_title)).getText().toString());
         error.findViewById(R.id.btn_retry).performClick();
@@ -147,15 +139,7 @@ public class ImagesAndSeriesTest {
     /** Job 12: a network error shows the dialog; retry requests again and lists the series. */
     @Test
     public void webSeriesErrorDialogRetries() throws Exception {
-        String webUrl = System.getProperty("nativelib.WebUrl");
-        System.setProperty("nativelib.WebUrl", closedPortUrl());
-        Webseries screen;
-        try {
-            screen = Robolectric.buildActivity(Webseries.class).setup().get();
-            AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
-        } finally {
-            System.setProperty("nativelib.WebUrl", webUrl);
-        }
+        Webseries screen = openOffline("nativelib.WebUrl", Webseries.class);
         Dialog error = ShadowDialog.getLatestDialog();
         assertEquals("No Intenet Connection !", ((TextView) error.findViewById(R.id.txt_title)).getText().toString());
         RecyclerView rows = screen.findViewById(R.id.recycler_view);
@@ -185,6 +169,19 @@ public class ImagesAndSeriesTest {
         assertEquals(id, viewer.getStringExtra("id"));
         assertEquals(image, viewer.getStringExtra("image"));
         return viewer;
+    }
+
+    /** Opens the screen with its server URL setting on a closed port, until its error dialog shows. */
+    private static <T extends Activity> T openOffline(String urlSetting, Class<T> screen) throws Exception {
+        String url = System.getProperty(urlSetting);
+        System.setProperty(urlSetting, closedPortUrl());
+        try {
+            T opened = Robolectric.buildActivity(screen).setup().get();
+            AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
+            return opened;
+        } finally {
+            System.setProperty(urlSetting, url);
+        }
     }
 
     /** A local URL whose port nothing listens on, so a request fails at once with a network error. */
