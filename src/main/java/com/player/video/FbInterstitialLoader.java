@@ -97,9 +97,13 @@ public class FbInterstitialLoader {
     }
 
     /**
-     * initialize must run first, because adPrefs is set only there.
+     * Before initialize (Splash runs it only for status 1), the caller goes on at once.
      */
     public void showAd(OnAdDismissedListener listener) {
+        if (adPrefs == null) {
+            listener.onAdDismissed();
+            return;
+        }
 
         Log.e("ADSCOUNT", String.valueOf(adPrefs.getInterstitialCount()));
         // Without a usable ad, the caller proceeds at once and the count stays unchanged.

@@ -97,9 +97,13 @@ public class FbInterstitialManager {
     }
 
     /**
-     * initialize must run first, because adPrefs is set only there.
+     * Before initialize (Splash runs it only for status 1), the caller goes on at once.
      */
     public void showAd(OnAdDismissedListener listener) {
+        if (adPrefs == null) {
+            listener.onAdDismissed();
+            return;
+        }
 
         // An even count tries to show, and an odd count skips. Example: counts 0, 1, 2 give show,
         // skip, show. Returning early when no ad is ready leaves the count unchanged, so the next

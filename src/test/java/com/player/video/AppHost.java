@@ -7,13 +7,17 @@ import android.os.Looper;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import localdevice.MediaStoreProvider;
 import localserver.LocalServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * The host's part in the tests: the stand-in server the app's settings point at, the media store,
@@ -39,6 +43,21 @@ final class AppHost {
      */
     static void saveAdIds(Context context) {
         new AdPrefs(context).saveAdIds("app", "banner", "inter", "native", "fbBanner", "fbInter", "fbNative", "101");
+    }
+
+    /** Launches Splash and waits until it opens the next screen or shows a dialog. */
+    static Splash launch() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
+        waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
+        return splash;
+    }
+
+    /** Drops an ad manager's singleton, as in a new process, so that only Splash sets it up. */
+    static void clearInstance(Class<?> manager) throws Exception {
+        Field instance = manager.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
     }
 
     /** Registers the stand-in media store, answering from the video files under the folder. */

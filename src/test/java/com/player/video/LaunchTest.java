@@ -11,15 +11,10 @@ import android.widget.TextView;
 
 import com.newxvideoplayer.xvideoplayertwo.R;
 
-import java.lang.reflect.Field;
-
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Job 1: the launch screen reads the ad config and opens the start screen. */
@@ -35,20 +30,12 @@ public class LaunchTest {
         }
     }
 
-    private static Splash launch() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-        Splash splash = Robolectric.buildActivity(Splash.class).setup().get();
-        ShadowActivity shadow = shadowOf(splash);
-        AppHost.waitFor(() -> shadow.peekNextStartedActivity() != null || ShadowDialog.getLatestDialog() != null);
-        return splash;
-    }
-
     /** Launches with the ad config read from the given address. */
     private Splash launchAt(String url) throws Exception {
         AppHost.server("3");
         adUrl = System.getProperty("nativelib.AdUrl");
         System.setProperty("nativelib.AdUrl", url);
-        return launch();
+        return AppHost.launch();
     }
 
     /** Launches with the ad config's address on a closed port, so the request fails. */
@@ -60,7 +47,7 @@ public class LaunchTest {
     @Test
     public void storesAdConfigAndOpensStartScreen() throws Exception {
         AppHost.server("3");
-        Splash splash = launch();
+        Splash splash = AppHost.launch();
         assertEquals(Start_Activity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
         assertTrue(splash.isFinishing());
@@ -73,16 +60,16 @@ public class LaunchTest {
     /** Status 0 sets up the Google interstitial managers, status 1 the Facebook ones. */
     @Test
     public void setsUpTheAdManagersOfTheStatus() throws Exception {
-        clearInstance(InterstitialAdManager.class);
-        clearInstance(FbInterstitialManager.class);
+        AppHost.clearInstance(InterstitialAdManager.class);
+        AppHost.clearInstance(FbInterstitialManager.class);
         AppHost.server("0");
-        launch();
+        AppHost.launch();
         assertNotNull(InterstitialAdManager.getInstance().adCounter);
         assertNotNull(SimpleInterstitialAdManager.getInstance().adCounter);
         assertNull(FbInterstitialManager.getInstance().adPrefs);
 
         AppHost.server("1");
-        launch();
+        AppHost.launch();
         assertNotNull(FbInterstitialManager.getInstance().adPrefs);
         assertNotNull(FbInterstitialLoader.getInstance().adPrefs);
     }
@@ -119,11 +106,5 @@ public class LaunchTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_notnow).performClick();
         assertTrue(splash.isFinishing());
         assertNull(shadowOf(splash).peekNextStartedActivity());
-    }
-
-    private static void clearInstance(Class<?> manager) throws Exception {
-        Field instance = manager.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
     }
 }

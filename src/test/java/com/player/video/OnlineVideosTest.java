@@ -87,6 +87,23 @@ public class OnlineVideosTest {
         assertEquals(4, VideoListActivity.videoList.size());
     }
 
+    /** Job 9 under ads status 3, launched from Splash, which sets up no Facebook manager: a tap opens the viewer. */
+    @Test
+    public void statusThreeTapOpensViewer() throws Exception {
+        AppHost.clearInstance(FbInterstitialManager.class);
+        AppHost.server("3");
+        AppHost.launch();
+        VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+        RecyclerView grid = activity.findViewById(R.id.recycler_view);
+        assertGrid(grid, null, "Red square", "Blue square", "Test pattern");
+
+        View row = grid.findViewHolderForAdapterPosition(1).itemView;
+        touch(grid, MotionEvent.ACTION_DOWN, row);
+        touch(grid, MotionEvent.ACTION_UP, row);
+        assertEquals(VideoViewGDriveActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
     /** Job 9: a drag from the top loads nothing; past the last page the grid empties and the next pull starts over. */
     @Test
     public void pullOnlyAtBottomAndStartsOverPastTheEnd() throws Exception {
