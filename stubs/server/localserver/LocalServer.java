@@ -12,7 +12,6 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
-import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -109,7 +108,7 @@ public final class LocalServer implements Closeable {
             Resp resp;
             if (r.method().equals("CONNECT")) {
                 String host = r.target().replaceFirst(":\\d+$", "");
-                if (!host.equalsIgnoreCase(DRIVE_HOST)) {
+                if (!host.equalsIgnoreCase(DRIVE_HOST) && !host.equals(STORE_HOST)) {
                     send(s.getOutputStream(), r, log(r.target(), r, text(403, "refused")));
                     return;
                 }
@@ -118,17 +117,13 @@ public final class LocalServer implements Closeable {
                 SSLSocket t = (SSLSocket) tls().getSocketFactory().createSocket(s, host, 443, true);
                 t.setUseClientMode(false);
                 Req q = read(new BufferedInputStream(t.getInputStream()));
-                if (q != null) send(t.getOutputStream(), q, log("https://" + DRIVE_HOST + q.target(), q, drive(q)));
+                if (q != null) send(t.getOutputStream(), q, log("https://" + host + q.target(), q,
+                        host.equals(STORE_HOST) ? store(q) : drive(q)));
                 t.close();
                 return;
             }
             String path = r.target();
-            if (path.startsWith("http://")) {   // absolute form: a proxied request
-                URI u = URI.create(path);
-                resp = !STORE_HOST.equals(u.getHost()) ? text(403, "refused")
-                        : u.getRawPath().startsWith("/static_store/") ? route(r, u.getRawPath(), u.getRawQuery())
-                        : text(404, "not found");
-            } else if (!path.startsWith("/")) {
+            if (!path.startsWith("/")) {   // a plain-HTTP proxied request: refused, the store is HTTPS only
                 resp = text(403, "refused");
             } else {
                 int q = path.indexOf('?');
@@ -213,6 +208,13 @@ public final class LocalServer implements Closeable {
         m.put("APP_IMAGE", baseUrl() + "/files/");
         m.put("data", apps == null ? List.of() : apps);
         return json(m);
+    }
+
+    /** The more-apps store, inside the 203.0.113.10 tunnel. */
+    private Resp store(Req r) throws IOException {
+        int q = r.target().indexOf('?');
+        String path = q < 0 ? r.target() : r.target().substring(0, q);
+        return path.startsWith("/static_store/") ? route(r, path, q < 0 ? null : r.target().substring(q + 1)) : text(404, "not found");
     }
 
     /** GET /uc?id=ID&export=download inside the drive.google.com tunnel. */
@@ -314,7 +316,7 @@ public final class LocalServer implements Closeable {
     }
 
     /**
-     * Server TLS for drive.google.com, made once per JVM, so that every server instance presents the
+     * Server TLS for drive.google.com and the store, made once per JVM, so that every server instance presents the
      * certificate the HTTPS client trusts.
      */
     private static synchronized SSLContext tls() throws IOException {
@@ -324,7 +326,7 @@ public final class LocalServer implements Closeable {
             Path ks = dir.resolve("server.p12");
             Process p = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
                     "-genkeypair", "-alias", "drive", "-keyalg", "EC", "-groupname", "secp256r1",
-                    "-dname", "CN=" + DRIVE_HOST, "-ext", "SAN=dns:" + DRIVE_HOST, "-validity", "3650",
+                    "-dname", "CN=" + DRIVE_HOST, "-ext", "SAN=dns:" + DRIVE_HOST + ",ip:" + STORE_HOST, "-validity", "3650",
                     "-storetype", "PKCS12", "-keystore", ks.toString(), "-storepass", PASS, "-keypass", PASS)
                     .redirectErrorStream(true).start();
             String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -36,7 +36,7 @@ public class FbInterstitialLoader {
         // Instantiate the InterstitialAd with the stored placement ID.
         adPrefs = new AdPrefs(context);
         // The placement id is null if the ids were never saved.
-        interstitialAd = new InterstitialAd(context, adPrefs.getStoredString(AdPrefs.fbInterstitialKey));
+        interstitialAd = new InterstitialAd(context.getApplicationContext(), adPrefs.getStoredString(AdPrefs.fbInterstitialKey));
 
         // Set the listener to receive callbacks.
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
@@ -53,6 +53,7 @@ public class FbInterstitialLoader {
                         if (dismissListener != null) {
                             // The continuation runs before the reload is requested.
                             dismissListener.onAdDismissed();
+                            dismissListener = null;
                         }
                         reloadAd();
                         Log.e(logTag, "Interstitial ad dismissed.");

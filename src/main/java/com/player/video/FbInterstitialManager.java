@@ -36,7 +36,7 @@ public class FbInterstitialManager {
         // Instantiate the InterstitialAd with the stored placement ID.
         adPrefs = new AdPrefs(context);
         // The placement id is null if the ids were never saved.
-        interstitialAd = new InterstitialAd(context, adPrefs.getStoredString(AdPrefs.fbInterstitialKey));
+        interstitialAd = new InterstitialAd(context.getApplicationContext(), adPrefs.getStoredString(AdPrefs.fbInterstitialKey));
 
         // Set the listener to receive callbacks.
         interstitialAd.loadAd(interstitialAd.buildLoadAdConfig()
@@ -53,6 +53,7 @@ public class FbInterstitialManager {
                         if (dismissListener != null) {
                             // The caller's continuation runs before the next ad is requested.
                             dismissListener.onAdDismissed();
+                            dismissListener = null;
                         }
                         reloadAd();
                         Log.e(logTag, "Interstitial ad dismissed.");
@@ -119,7 +120,7 @@ public class FbInterstitialManager {
                 return;
             }
             loadFailed = false;
-            // Kept until the next show replaces it, and called from onInterstitialDismissed.
+            // Called from onInterstitialDismissed, which then drops it.
             dismissListener = listener;
             interstitialAd.show();
 

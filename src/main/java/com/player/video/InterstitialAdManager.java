@@ -32,7 +32,7 @@ public class InterstitialAdManager {
 
     public void init(Context context) {
         adCounter=new AdPrefs(context);
-        interstitialAd = new InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context.getApplicationContext());
         interstitialAd.setAdUnitId(adCounter.getStoredString(AdPrefs.interstitialKey));
 
         interstitialAd.setAdListener(new AdListener() {
@@ -44,6 +44,7 @@ public class InterstitialAdManager {
                 if (adClosedCallback != null) {
 
                     adClosedCallback.onAdClosed();
+                    adClosedCallback = null;
                 }
                 loadAd();
 

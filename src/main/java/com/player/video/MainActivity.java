@@ -75,6 +75,7 @@ public class MainActivity extends AppCompatActivity {
     TemplateView templateView;
     RelativeLayout relativeNative;
     private NativeAd nativeAd;
+    private final Handler handler = new Handler();
 
     private void loadNativeAd() {
         nativeAd = new NativeAd(this, settings.getStoredString(AdPrefs.nativeAdKey));
@@ -148,8 +149,6 @@ public class MainActivity extends AppCompatActivity {
 
     public void startAutoScroll() {
         scrollPosition = 0;
-        // Create a new Handler
-        final Handler handler = new Handler();
         // Define the code block to be executed
         handler.postDelayed(new Runnable() {
             @Override
@@ -167,7 +166,7 @@ public class MainActivity extends AppCompatActivity {
 
     public void loadAppList() {
 
-        Request<String> request = new StringRequest(Request.Method.POST, "http://203.0.113.10/static_store/service/more_app_by_id", new Response.Listener<String>() {
+        Request<String> request = new StringRequest(Request.Method.POST, "https://203.0.113.10/static_store/service/more_app_by_id", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.d(TAG, response.toString());
@@ -504,6 +503,13 @@ public class MainActivity extends AppCompatActivity {
 
     }
 
+
+    @Override
+    protected void onDestroy() {
+        // stops the strip's endless scroll, which would otherwise hold this activity
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.VolleyLog;
@@ -47,6 +48,7 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
     String iconUrl;
     String appName;
     String appLink;
+    RequestQueue queue;
 
 
     public MoreAppDialog(Activity activity) {
@@ -74,10 +76,11 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
 
 
     public void fetchMoreApps(){
-        Request<String> postrequest = new StringRequest(Request.Method.POST, "http://203.0.113.10/static_store/service/more_app_by_id",
+        Request<String> postrequest = new StringRequest(Request.Method.POST, "https://203.0.113.10/static_store/service/more_app_by_id",
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
+                        queue.stop();
                         Log.d("ContentValues", response.toString());
 
 
@@ -128,6 +131,7 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
 
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
 
                 VolleyLog.d("ContentValues", "Error: " + error.getMessage());
             }
@@ -151,7 +155,9 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
                 10000,
                 1,
                 1f));
-        Volley.newRequestQueue(activity).add(postrequest);
+        // the queue serves this one request, and each listener stops it
+        queue = Volley.newRequestQueue(activity);
+        queue.add(postrequest);
 
     }
 

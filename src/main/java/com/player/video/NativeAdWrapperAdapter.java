@@ -83,6 +83,9 @@ public class NativeAdWrapperAdapter extends RecyclerViewAdapterWrapper {
         }
         // A new NativeAd is created on every bind, using the holder's own context.
         final NativeAd nativeAd = new NativeAd(viewHolder.getAdContext(), config.adUnitId);
+        // The holder's previous ad is destroyed as this one replaces it.
+        if (viewHolder.nativeAd != null) viewHolder.nativeAd.destroy();
+        viewHolder.nativeAd = nativeAd;
         NativeAdListener listener = new NativeAdListener() {
             @Override
             public void onMediaDownloaded(Ad ad) {
@@ -195,6 +198,7 @@ public class NativeAdWrapperAdapter extends RecyclerViewAdapterWrapper {
     private static class AdViewHolder extends RecyclerView.ViewHolder {
         LinearLayout adContainer;
         boolean adLoaded;
+        NativeAd nativeAd;
 
         AdViewHolder(View view) {
             super(view);

@@ -181,9 +181,8 @@ public class Splash extends AppCompatActivity {
                 new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError e) {
-                        // Each listed error type shows the retry dialog with its own title. Any
-                        // other type, including AuthFailureError, only reaches the log call below, with no
-                        // dialog and no navigation.
+                        // Each listed error type shows the retry dialog with its own title, and any
+                        // other type the general one.
                         if (e instanceof NetworkError){
                             showErrorDialog("No Intenet Connection !","Check your connection and \n try again.");
                         }
@@ -191,13 +190,16 @@ public class Splash extends AppCompatActivity {
                             showErrorDialog("Server Error !","Check your connection and \n try again.");
                         }
                         else if(e instanceof AuthFailureError){
-                            // no dialog for this error type
+                            showErrorDialog("Authentication Error !","Check your connection and \n try again.");
                         }
                         else if(e instanceof NoConnectionError){
                             showErrorDialog("Server Coonection Error !","Check your connection and \n try again.");
                         }
                         else if(e instanceof TimeoutError){
                             showErrorDialog("Connection Timeout error !","Check your connection and \n try again.");
+                        }
+                        else {
+                            showErrorDialog("Connection Error !","Check your connection and \n try again.");
                         }
                         VolleyLog.d(logTag, "Error: " + e.getMessage());
                     }

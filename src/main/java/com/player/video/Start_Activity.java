@@ -36,6 +36,8 @@ public class Start_Activity extends AppCompatActivity {
     AdPrefs prefs;
     RelativeLayout nativeRelative, bannerContainer;
     private NativeAd nativeAd;
+    private com.google.android.gms.ads.doubleclick.PublisherAdView adMobBanner;
+    private AdView facebookBanner;
 
     /**
      * nativeAd is kept in a field because onAdLoaded renders from it after the load completes.
@@ -99,6 +101,7 @@ public class Start_Activity extends AppCompatActivity {
      */
     public void loadAdMobBanner(){
         com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this);
+        adMobBanner = adView;
         adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
         adView.setAdUnitId(prefs.getStoredString(AdPrefs.bannerKey));
 
@@ -151,6 +154,7 @@ public class Start_Activity extends AppCompatActivity {
      */
     public void loadFacebookBanner(){
         AdView adView = new AdView(this, prefs.getStoredString(AdPrefs.fbBannerKey), AdSize.BANNER_HEIGHT_50);
+        facebookBanner = adView;
 
         bannerContainer.addView(adView);
         adView.loadAd();
@@ -235,5 +239,14 @@ public class Start_Activity extends AppCompatActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        // the banners and the native ad are released with the screen
+        if (adMobBanner != null) adMobBanner.destroy();
+        if (facebookBanner != null) facebookBanner.destroy();
+        if (nativeAd != null) nativeAd.destroy();
+        super.onDestroy();
     }
 }

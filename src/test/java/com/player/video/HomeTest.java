@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -170,6 +171,18 @@ public class HomeTest {
         runUntil(SystemClock.uptimeMillis() + 2500);
         assertTrue(strip.getAdapter().getItemCount() > 2);
         assertTrue(strip.computeHorizontalScrollOffset() > 0);
+    }
+
+    /** Job 14: once the home is destroyed, its strip no longer scrolls nor grows. */
+    @Test
+    public void autoScrollStopsWhenHomeIsDestroyed() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        RecyclerView strip = controller.get().findViewById(R.id.recycle_ad);
+        AppHost.waitFor(() -> strip.getAdapter() != null);
+        controller.pause().stop().destroy();
+        runUntil(SystemClock.uptimeMillis() + 2500);
+        assertEquals(2, strip.getAdapter().getItemCount());
+        assertEquals(0, strip.computeHorizontalScrollOffset());
     }
 
     /** Job 14: the first back only toasts (and is forgotten after 2 s); a second one goes HOME and closes. */
