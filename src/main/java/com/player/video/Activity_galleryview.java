@@ -86,6 +86,7 @@ public class Activity_galleryview extends AppCompatActivity {
         private boolean mChangeBrightness;
         private boolean mChangeVolume;
         private boolean mFirstScroll;
+        private final Handler hideHandler = new Handler();
 
         @Override
         public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
@@ -119,9 +120,10 @@ public class Activity_galleryview extends AppCompatActivity {
             } else if (this.mChangeVolume) {
                 Activity_galleryview.this.adjustVolume(EndY);
             }
-            // Each scroll event posts its own hide for one second later. The next adjust call
-            // shows the bar again, so a bar goes away once a second passes without movement.
-            new Handler().postDelayed(new Runnable() {
+            // Each scroll event replaces the pending hide with one a second later, so a bar goes
+            // away once a second passes without movement.
+            hideHandler.removeCallbacksAndMessages(null);
+            hideHandler.postDelayed(new Runnable() {
                 public void run() {
 
                     if(brightnessProgress.getVisibility()==View.VISIBLE){
@@ -275,7 +277,7 @@ public class Activity_galleryview extends AppCompatActivity {
         // Finds the passed video in the list by name, ignoring case. The last match wins, and with
         // no match playback starts at index 0.
         for (int i = 0; i < videoFiles.size(); i++) {
-            String fileName = videoFiles.get(i).getAbsolutePath().substring(videoPath.lastIndexOf("/") + 1);
+            String fileName = videoFiles.get(i).getName();
             String new_file_name = videoTitle;
             if (fileName.equalsIgnoreCase(new_file_name)) {
                 Log.e("NEW_POTIONS : ", i + "");
@@ -475,6 +477,7 @@ public class Activity_galleryview extends AppCompatActivity {
     protected void onDestroy() {
         if (player != null) {
             player.stop();
+            player.release();
         }
         super.onDestroy();
     }
@@ -482,7 +485,7 @@ public class Activity_galleryview extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (player != null) {
-            // Playback is stopped here, and onResume does not restart it.
+            // Playback is stopped here, and onResume prepares it again.
             player.stop();
         }
         super.onPause();
@@ -491,6 +494,10 @@ public class Activity_galleryview extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (player != null) {
+            // does nothing unless onPause stopped the player
+            player.prepare();
+        }
 
 
     }
@@ -498,13 +505,13 @@ public class Activity_galleryview extends AppCompatActivity {
     // 2084 is the request code of the overlay permission screen
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // For request 2084 the service starts whatever resultCode is, and other request codes go
-        // to the superclass.
+        // For request 2084 the service starts once overlays are allowed, else this screen closes.
+        // Other request codes go to the superclass.
         if (requestCode != 2084) {
             super.onActivityResult(requestCode, resultCode, data);
         } else if (resultCode == -1) {
             startFloatingService();
-        } else if (requestCode == 2084) {
+        } else if (Settings.canDrawOverlays(getApplicationContext())) {
             startFloatingService();
         } else {
             finish();

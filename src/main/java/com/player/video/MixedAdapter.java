@@ -80,8 +80,8 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             requestBuilder.into(holder.thumbnail);
             holder.selectLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.selectLayout.setAlpha((float) 0);
-            // The index is into items, ad rows included. It matches the index in videoFiles only
-            // while no ad row comes before the tapped entry.
+            // The index is into items, ad rows included. The gallery gets the entry's index in
+            // videoFiles as "Po".
             holder.selectLayout.setOnClickListener(new MixedClickListener(this, i));
 
         }
@@ -184,14 +184,14 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Video string comes from items, while "fileList" comes from videoFiles.
                     in123.putExtra("video", String.valueOf(adapter.items.get(position)));
                     in123.putExtra("fileList", adapter.videoFiles);
-                    in123.putExtra("Po", position);
+                    in123.putExtra("Po", adapter.videoFiles.indexOf(adapter.items.get(position)));
                     adapter.context.startActivity(in123);
                     Log.e("StartAppSDK","Call");
                 } else {
                     Intent in = new Intent(adapter.context, Activity_galleryview.class);
                     in.putExtra("video", String.valueOf(adapter.items.get(position)));
                     in.putExtra("fileList", adapter.videoFiles);
-                    in.putExtra("Po", position);
+                    in.putExtra("Po", adapter.videoFiles.indexOf(adapter.items.get(position)));
                     adapter.context.startActivity(in);
 
                 }
@@ -217,7 +217,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Intent in = new Intent(listener.adapter.context, Activity_galleryview.class);
                 in.putExtra("video", String.valueOf(listener.adapter.items.get(listener.position)));
                 in.putExtra("fileList", listener.adapter.videoFiles);
-                in.putExtra("Po", listener.position);
+                in.putExtra("Po", listener.adapter.videoFiles.indexOf(listener.adapter.items.get(listener.position)));
                 listener.adapter.context.startActivity(in);
             }
         }
@@ -237,7 +237,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Intent in = new Intent(listener.adapter.context, Activity_galleryview.class);
                 in.putExtra("video", String.valueOf(listener.adapter.items.get(listener.position)));
                 in.putExtra("fileList", listener.adapter.videoFiles);
-                in.putExtra("Po", listener.position);
+                in.putExtra("Po", listener.adapter.videoFiles.indexOf(listener.adapter.items.get(listener.position)));
                 listener.adapter.context.startActivity(in);
             }
         }

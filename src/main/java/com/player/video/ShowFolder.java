@@ -76,6 +76,7 @@ public class ShowFolder extends AppCompatActivity {
 
             folderPaths.add(f);
         }
+        cursor.close();
         // Remove duplicate folders
         Set<String> s = new HashSet<String>();
         s.addAll(folderPaths);

@@ -74,7 +74,7 @@ public class LocalVideosTest {
         assertEquals(Activity_galleryview.class.getName(), play.getComponent().getClassName());
         assertEquals(files.get(0).toString(), play.getStringExtra("video"));
         assertEquals(files, play.getSerializableExtra("fileList"));
-        assertTrue(play.hasExtra("Po"));
+        assertEquals(0, play.getIntExtra("Po", -1));   // the video's index in the list, not the row's
     }
 
     /** Job 6: the old ShowFolder screen lists the same folders, and its back opens the old home. */
@@ -106,6 +106,7 @@ public class LocalVideosTest {
             assertEquals(Activity_galleryview.class.getName(), play.getComponent().getClassName());
             assertEquals(files.get(6).toString(), play.getStringExtra("video"));
             assertEquals(files, play.getSerializableExtra("fileList"));
+            assertEquals(6, play.getIntExtra("Po", -1));
         }
     }
 

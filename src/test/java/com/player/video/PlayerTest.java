@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
@@ -35,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
@@ -60,6 +62,36 @@ public class PlayerTest {
         assertEquals(All_video_show.class.getName(), grid.getComponent().getClassName());
         assertEquals(list, grid.getSerializableExtra("fileList"));
         assertTrue(player.isFinishing());
+    }
+
+    /** Job 7: the chosen file is found by its name when the list's files lie in folders of other lengths. */
+    @Test
+    public void playsChosenFileFromFoldersOfOtherLengths() throws Exception {
+        ArrayList<File> list = clips(2);
+        File nested = new File(tmp.newFolder("Camera", "Holiday"), "clip3.mp4");
+        Files.copy(new File("stubs/data/files/clip3.mp4").toPath(), nested.toPath());
+        File shorter = new File(tmp.newFolder("a"), "b.mp4");
+        Files.copy(list.get(0).toPath(), shorter.toPath());
+        list.add(0, shorter);
+        list.add(nested);
+        assertPlays(nested, open(list, 3).playerView);
+    }
+
+    /** Job 7: a pause stops playback and the return plays on; leaving releases the player. */
+    @Test
+    public void resumePlaysAgainAndDestroyReleasesThePlayer() throws Exception {
+        ArrayList<File> list = clips(1);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), Activity_galleryview.class)
+                .putExtra("video", list.get(0).getPath()).putExtra("fileList", list);
+        ActivityController<Activity_galleryview> controller = Robolectric.buildActivity(Activity_galleryview.class, intent).setup();
+        Player player = controller.get().playerView.getPlayer();
+        AppHost.waitFor(() -> player.getPlaybackState() == Player.STATE_READY);
+        controller.pause();
+        assertEquals(Player.STATE_IDLE, player.getPlaybackState());
+        controller.resume();
+        play(() -> player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_ENDED);
+        assertTrue(player.getPlayWhenReady());
+        assertReleasedOnce(player, controller::pause, controller::stop, controller::destroy);
     }
 
     /** Job 7: prev and next stop at the ends of the list with their toasts. */
@@ -162,6 +194,10 @@ public class PlayerTest {
         assertEquals(2084, ask.requestCode);
         assertNull(shadowOf(player).getNextStartedService());
         assertFalse(player.isFinishing());
+
+        player.onActivityResult(2084, android.app.Activity.RESULT_CANCELED, null);   // back without the grant
+        assertNull(shadowOf(player).getNextStartedService());
+        assertTrue(player.isFinishing());
     }
 
     /**
@@ -222,6 +258,32 @@ public class PlayerTest {
         assertTrue(shadowOf(service).isStoppedBySelf());
         controller.destroy();
         assertFalse(overlays(service).contains(popup));
+    }
+
+    /** Job 8: a second start replaces the overlay and releases the first player; no restart without the list. */
+    @Test
+    public void secondStartReplacesTheOverlay() throws Exception {
+        ArrayList<File> list = clips(2);
+        ServiceController<Floating_service> controller = floating(list, 0);
+        Floating_service service = controller.get();
+        View first = service.popupView;
+        Player firstPlayer = service.playerView.getPlayer();
+        assertReleasedOnce(firstPlayer, () -> assertEquals(Service.START_NOT_STICKY,
+                service.onStartCommand(new Intent().putExtra("position", 1).putExtra("list", list), 0, 2)));
+        assertEquals(List.of(service.popupView), overlays(service));
+        assertFalse(first == service.popupView);
+        assertPlays(list.get(1), service.playerView);
+        assertReleasedOnce(service.playerView.getPlayer(), controller::destroy);
+        assertTrue(overlays(service).isEmpty());
+    }
+
+    /** Runs the steps, then checks the player's playback thread has ended, as a release ends it. */
+    private static void assertReleasedOnce(Player player, Runnable... steps) throws Exception {
+        Thread playback = ((com.google.android.exoplayer2.ExoPlayer) player).getPlaybackLooper().getThread();
+        assertTrue(playback.isAlive());
+        for (Runnable step : steps) step.run();
+        playback.join(5000);
+        assertFalse(playback.isAlive());
     }
 
     private ArrayList<File> clips(int n) throws Exception {

@@ -287,15 +287,21 @@ public class Floating_service extends Service {
         if (popupView != null) {
 
             windowManager.removeView(popupView);
-
+            player.release();
         }
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // Every start command runs startPlayer, which inflates and adds a new popup.
+        // Every start command runs startPlayer, which inflates and adds a new popup, so the popup
+        // and player of an earlier start go first.
+        if (popupView != null) {
+            windowManager.removeView(popupView);
+            player.release();
+        }
         startPlayer(intent);
-        return super.onStartCommand(intent, flags, startId);
+        // Not restarted after its process dies: a restart would come without the list to play.
+        return START_NOT_STICKY;
 
     }
 }

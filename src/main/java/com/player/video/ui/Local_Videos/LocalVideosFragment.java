@@ -62,6 +62,7 @@ public class LocalVideosFragment extends Fragment {
             String folderPath = absolutefolderPath.replace("/" + vname, "");
             paths.add(folderPath);
         }
+        cursor.close();
 
 
 
