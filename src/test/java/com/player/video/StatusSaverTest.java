@@ -173,7 +173,7 @@ public class StatusSaverTest {
         refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 420, MotionEvent.ACTION_UP, x, 410, 0));
         assertTrue("the pull starts a refresh", refresh.isRefreshing());
         ((SwipeRefreshLayout.OnRefreshListener) page(tab)).onRefresh();
-        assertFalse(refresh.isRefreshing());
+        AppHost.waitFor(() -> !refresh.isRefreshing());
     }
 
     private void assertShared(String type, File file) {
@@ -261,16 +261,28 @@ public class StatusSaverTest {
         AppHost.waitFor(() -> count(2) == 2);
     }
 
-    /** Job 13: with nothing in the folders every tab shows the "No Status Available" text. */
+    /**
+     * Job 13: with nothing in the folders, or folders that can't be listed (a file in a folder's
+     * place lists as null, as a refused folder does), every tab shows the "No Status Available" text.
+     */
     @Test
-    public void emptyFoldersShowNoStatusText() throws Exception {
-        openStatusSaver();
-        selectTab(2);
-        for (int tab = 0; tab < 3; tab++) {
-            TextView message = page(tab).getView().findViewById(R.id.textView);
-            assertEquals("tab " + tab, View.VISIBLE, message.getVisibility());
-            assertEquals(EMPTY, message.getText().toString());
-            assertEquals(0, count(tab));
+    public void emptyOrUnlistableFoldersShowNoStatusText() throws Exception {
+        for (boolean unlistable : new boolean[] {false, true}) {
+            if (unlistable) {
+                for (File dir : new File[] {STATUSES, SAVED}) {
+                    assertTrue("not empty: " + dir, dir.delete());
+                    assertTrue(dir.createNewFile());
+                    created.push(dir);
+                }
+            }
+            openStatusSaver();
+            selectTab(2);
+            for (int tab = 0; tab < 3; tab++) {
+                TextView message = page(tab).getView().findViewById(R.id.textView);
+                assertEquals("tab " + tab, View.VISIBLE, message.getVisibility());
+                assertEquals(EMPTY, message.getText().toString());
+                assertEquals(0, count(tab));
+            }
         }
     }
 
@@ -342,9 +354,9 @@ public class StatusSaverTest {
     }
 
     /** Job 13: both copy helpers put a file into its folder (made if missing, an earlier copy overwritten),
-     *  mirror a folder as a tree, and swallow a missing source without a toast. */
+     *  mirror a folder as a tree, and toast a missing source as not saved. */
     @Test
-    public void copyHelpersCopyFilesAndTreesAndSwallowFailures() throws Exception {
+    public void copyHelpersCopyFilesAndTreesAndToastFailures() throws Exception {
         Path src = Files.createTempDirectory("copy-src");
         Files.createDirectories(src.resolve("tree/sub"));
         Files.write(src.resolve("tree/sub/a.jpg"), new byte[] {1, 2, 3});
@@ -360,9 +372,8 @@ public class StatusSaverTest {
             assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(dest.resolve("b.mp4")));
             copy.accept(src.resolve("tree").toString(), dest.toString());
             assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(dest.resolve("tree/sub/a.jpg")));
-            int toasts = ShadowToast.shownToastCount();
             copy.accept(src.resolve("none").toString(), dest.toString());
-            assertEquals(toasts, ShadowToast.shownToastCount());
+            assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" Not Saved"));
         }
     }
 }

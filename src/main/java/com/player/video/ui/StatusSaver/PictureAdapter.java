@@ -326,8 +326,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
     /**
      * A directory is copied recursively into targetLocation/<srcName>, which mirrors the tree.
-     * Every exception is printed and swallowed, so callers get no failure signal and no toast
-     * appears.
+     * Every exception is printed and shown as a toast.
      */
     public void copyFiles(String sourceLocation, String targetLocation) {
         try {
@@ -346,6 +345,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             }
         } catch (Exception ioe) {
             ioe.printStackTrace();
+            Toast.makeText(context, "Picture Not Saved", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -433,6 +433,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // 250 dp converted to pixels, for example 500 px at density 2.0 or 750 px at
                 // density 3.0.
                 int dpHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, context.getResources().getDisplayMetrics());
+                adLayout.removeAllViews();   // the ad of an earlier bind of this recycled row
                 adLayout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpHeight));
             }
 

@@ -59,10 +59,15 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
         String path1 = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/";
         File directory = new File(path1);
         if (directory.exists()) {
-            File[] files = directory.listFiles();
+            File[] listed = directory.listFiles();
+            // null when the folder can't be listed, which then counts as empty
+            File[] files = listed == null ? new File[0] : listed;
             Log.d("Files", "Size: " + files.length);
             final String[] name = {""};
             new AsyncTask<Void, Void, Void>() {
+                // this scan's own list, which a later load's new list does not replace
+                final ArrayList<StatusInfo> statusItems = StatusPicturesFragment.this.statusItems;
+
                 @Override
                 protected Void doInBackground(Void... voids) {
                     for (int i = 0; i < files.length; i++) {
@@ -89,6 +94,8 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                     if (statusItems.toArray().length <= 0) {
                         emptyText.setVisibility(View.VISIBLE);
                         emptyText.setText("No Status Available \n Check Out some Status & come back again...");
+                    } else {
+                        emptyText.setVisibility(View.GONE);
                     }
                     layoutManager = new GridLayoutManager(getActivity(), 2);
                     recyclerView.setLayoutManager(layoutManager);
@@ -135,15 +142,15 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
 
                     });
                     recyclerView.setAdapter(adapter);
+                    finishRefresh();
                 }
             }.execute();
         } else {
             emptyText.setVisibility(View.VISIBLE);
             emptyText.setText("No Status Available \n Check Out some Status & come back again...");
+            // With a scan, the refresh indicator stops once onPostExecute has filled the grid.
+            finishRefresh();
         }
-        // This runs as soon as the scan is started, not when onPostExecute finishes, so the
-        // refresh indicator stops first.
-        finishRefresh();
     }
 
     public void stopRefreshing() {

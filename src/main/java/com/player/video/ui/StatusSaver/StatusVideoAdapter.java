@@ -111,7 +111,9 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         heightInPx
                 );
-                // The rendered ad fills the container width at the fixed 250dp height.
+                // The rendered ad fills the container width at the fixed 250dp height, replacing
+                // the ad of an earlier bind of this recycled row.
+                adContainer.removeAllViews();
                 adContainer.addView(adView, layoutParams);
             }
 
@@ -180,7 +182,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     /**
      * The destination is destinationPath plus the source name, so directories are rebuilt level by
      * level through recursion. Any exception, including one from a null list() result, is printed
-     * and swallowed, so the caller gets no sign of failure.
+     * and shown as a toast.
      */
     public void copyPath(String sourcePath, String destinationPath) {
         try {
@@ -199,6 +201,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "Video Not Saved", Toast.LENGTH_SHORT).show();
         }
     }
 

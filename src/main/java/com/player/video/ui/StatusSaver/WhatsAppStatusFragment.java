@@ -86,13 +86,18 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
         statusItems=new ArrayList<>();
         File statusDirectory = new File("/storage/emulated/0/WhatsApp/Media/.Statuses/");
         if (statusDirectory.exists()) {
-            final File [] sfile = statusDirectory.listFiles(); //Getting all files in the status directory
+            File [] listed = statusDirectory.listFiles(); //Getting all files in the status directory
+            // null when the folder can't be listed, which then counts as empty
+            final File [] sfile = listed == null ? new File[0] : listed;
             Log.d("Files", "Size: "+ sfile.length);
             // A one-element array lets the anonymous task write this value; a plain local would
             // have to be effectively final.
             final String [] mediastatus = {""};
 
             new AsyncTask<Void, Void, Void>() {
+                // this scan's own list, which a later load's new list does not replace
+                final ArrayList<StatusInfo> statusItems = WhatsAppStatusFragment.this.statusItems;
+
                 @Override
                 protected Void doInBackground(Void... voids) {
                     for (int i = 0; i < sfile.length; i++) {
@@ -117,6 +122,9 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
                     {
                         messageView.setVisibility(View.VISIBLE);
                         messageView.setText("No Status Available \n Check Out some Status & come back again...");
+                    }
+                    else {
+                        messageView.setVisibility(View.GONE);
                     }
 
                     gridLayoutManager = new GridLayoutManager(getActivity(),2);
@@ -167,6 +175,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
 
                     recyclerView.setAdapter(adapter);
                     recyclerView.setAdapter(adapter);
+                    hideRefreshIndicator();
 
                 }
 
@@ -178,9 +187,9 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
             messageView.setText("No Status Available \n Check Out some Status & come back again...");
             // -1 is Snackbar.LENGTH_SHORT.
             Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", -1).show();
+            // With a scan, this runs once onPostExecute has filled the grid.
+            hideRefreshIndicator();
         }
-        // This runs as soon as the task is started, before onPostExecute fills the grid.
-        hideRefreshIndicator();
     }
 
 
