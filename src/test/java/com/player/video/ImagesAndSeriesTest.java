@@ -24,6 +24,10 @@ import com.player.video.webSeries.Webseries;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import localserver.LocalServer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -73,9 +77,59 @@ public class ImagesAndSeriesTest {
         assertEquals(View.GONE, unlocked.findViewById(R.id.img_lock).getVisibility());
         AppHost.waitFor(() -> ((ImageView) unlocked.findViewById(R.id.iv_image)).getDrawable() != null);
         assertEquals(null, lockedImage.getDrawable());
+        RecyclerView.ViewHolder recycled = grid.findViewHolderForAdapterPosition(2);
+        grid.getAdapter().bindViewHolder(recycled, 1);   // the unlocked image's row reused for a locked one
+        assertEquals(null, ((ImageView) recycled.itemView.findViewById(R.id.iv_image)).getDrawable());
+        grid.getAdapter().bindViewHolder(recycled, 2);
 
         grid.findViewHolderForAdapterPosition(3).itemView.performClick();
         assertViewerOpened(main, "3", files + "photo3.png");
+    }
+
+    /** Jobs 11 and 12: back from the chip bar's back stack, the images and the series each list their items once. */
+    @Test
+    public void backStackReturnListsImagesAndSeriesOnce() throws Exception {
+        AppHost.mediaStore(tmp.getRoot());
+        MainActivity2 main = Robolectric.buildActivity(MainActivity2.class).setup().get();
+        for (int chip : new int[] {R.id.X_Images, R.id.X_series, R.id.X_Images}) {
+            main.findViewById(chip).performClick();
+            shadowOf(Looper.getMainLooper()).idle();   // the chip's fragment transaction
+            AppHost.waitFor(() -> ((RecyclerView) main.findViewById(R.id.recycler_view)).getAdapter() != null);
+        }
+        for (int count : new int[] {3, 7}) {   // the series, then the first images, their views made again
+            main.getSupportFragmentManager().popBackStackImmediate();
+            RecyclerView list = main.findViewById(R.id.recycler_view);
+            AppHost.waitFor(() -> list.getAdapter() != null);
+            assertEquals(count, list.getAdapter().getItemCount());
+        }
+    }
+
+    /** Job 11: from the images chip a network error shows the retry dialog, with the progress hidden. */
+    @Test
+    public void imagesChipErrorHidesProgress() throws Exception {
+        AppHost.mediaStore(tmp.getRoot());
+        MainActivity2 main = openOffline("nativelib.ImageUrl", MainActivity2.class, R.id.X_Images);
+        assertEquals("No Intenet Connection !",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.txt_title)).getText().toString());
+        assertEquals(View.GONE, main.findViewById(R.id.layout_progressbar).getVisibility());
+    }
+
+    /** Job 12: an entry without its link is skipped, and the list is not asked for again. */
+    @Test
+    public void webSeriesSkipsEntryWithoutLink() throws Exception {
+        Path data = tmp.newFolder().toPath();
+        Files.writeString(data.resolve("series.json"), "[{\"id\": \"1\", \"link\": \"https://example.org/series/1\"}, {\"id\": \"2\"}]");
+        String url = System.getProperty("nativelib.WebUrl");
+        try (LocalServer server = LocalServer.start(data)) {
+            System.setProperty("nativelib.WebUrl", server.baseUrl() + "/api/series");
+            RecyclerView rows = Robolectric.buildActivity(Webseries.class).setup().get().findViewById(R.id.recycler_view);
+            AppHost.waitFor(() -> rows.getAdapter() != null);
+            Thread.sleep(500);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, rows.getAdapter().getItemCount());
+        } finally {
+            System.setProperty("nativelib.WebUrl", url);
+        }
     }
 
     /** Job 11: a network error shows ImageListActivity's retry dialog; retry loads the grid. */
@@ -171,12 +225,18 @@ public class ImagesAndSeriesTest {
         return viewer;
     }
 
-    /** Opens the screen with its server URL setting on a closed port, until its error dialog shows. */
-    private static <T extends Activity> T openOffline(String urlSetting, Class<T> screen) throws Exception {
+    /**
+     * Opens the screen with its server URL setting on a closed port, taps the chips given, until its
+     * error dialog shows.
+     */
+    private static <T extends Activity> T openOffline(String urlSetting, Class<T> screen, int... chips) throws Exception {
         String url = System.getProperty(urlSetting);
         System.setProperty(urlSetting, closedPortUrl());
         try {
             T opened = Robolectric.buildActivity(screen).setup().get();
+            for (int chip : chips) {
+                opened.findViewById(chip).performClick();
+            }
             AppHost.waitFor(() -> ShadowDialog.getLatestDialog() != null);
             return opened;
         } finally {

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -44,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 and 10: the online videos grid (VideosFragment in VideoListActivity) and its viewer. */
@@ -72,6 +74,11 @@ public class OnlineVideosTest {
 
         assertTrue(pull(activity.findViewById(R.id.swipe_refresh_layout), -200));
         assertGrid(grid, null, "Red again", "Blue again", "Pattern again");
+
+        View ad = grid.findViewHolderForAdapterPosition(0).itemView;
+        touch(grid, MotionEvent.ACTION_DOWN, ad);
+        touch(grid, MotionEvent.ACTION_UP, ad);
+        assertNull(shadowOf(activity).getNextStartedActivity());   // the ad row opens nothing
 
         View row = grid.findViewHolderForAdapterPosition(2).itemView;
         touch(grid, MotionEvent.ACTION_DOWN, row);
@@ -126,6 +133,26 @@ public class OnlineVideosTest {
         assertEquals(0, grid.getAdapter().getItemCount());
         assertTrue(pull(pullLayout, -200));
         assertGrid(grid, null, "Red square", "Blue square", "Test pattern");
+    }
+
+    /** Job 9: a page that fails (closed port) or is no JSON (a video file) hides the progress and is not asked for again at once. */
+    @Test
+    public void failedOrUnreadablePageHidesProgress() throws Exception {
+        String url = System.getProperty("nativelib.VideoUrl");
+        for (String broken : new String[] {"http://127.0.0.1:1", AppHost.server("0").baseUrl() + "/files/clip1.mp4?page="}) {
+            System.setProperty("nativelib.VideoUrl", broken);
+            try {
+                VideoListActivity activity = Robolectric.buildActivity(VideoListActivity.class).setup().get();
+                View progress = activity.findViewById(R.id.layout_progressbar);
+                AppHost.waitFor(() -> progress.getVisibility() == View.GONE);
+                Thread.sleep(200);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(View.GONE, progress.getVisibility());
+            } finally {
+                System.setProperty("nativelib.VideoUrl", url);
+            }
+        }
+        assertEquals("Please Check Your Internet Connection", ShadowToast.getTextOfLatestToast());
     }
 
     /** Job 10: download through the Drive URL with the progress dialog, then "already downloaded". */
@@ -203,6 +230,8 @@ public class OnlineVideosTest {
         List<VideoItem> list = threeVideos();
         VideoViewGDriveActivity viewer = openViewer(list, 0);
         viewer.findViewById(R.id.btn_download).performClick();
+        PowerManager.WakeLock wakeLock = ShadowPowerManager.getLatestWakeLock();
+        assertTrue(wakeLock.isHeld());
         Dialog progress = ShadowDialog.getLatestDialog();
         File part = saved("video1.mp4");
         for (int i = 0; !part.exists() && i < 2000; i++) {
@@ -219,6 +248,7 @@ public class OnlineVideosTest {
         assertEquals(1, ShadowToast.shownToastCount());   // tasks run one at a time: the cancelled one said nothing
         assertFalse(part.exists());
         assertFalse(saved("video2.mp4").exists());
+        assertFalse(wakeLock.isHeld());   // the cancelled task let its wake lock go
     }
 
     private static void assertGrid(RecyclerView grid, String... names) throws InterruptedException {

@@ -178,6 +178,8 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         holder2.lockIcon.setVisibility(View.GONE);
         }else{
             ImageViewHolder holder2 = (ImageViewHolder) holder;
+            // a recycled row drops the image it showed before
+            Glide.with(context).clear(holder2.imageView);
             holder2.lockIcon.setVisibility(View.VISIBLE);
         }
 

@@ -175,20 +175,23 @@ public class ImageListActivity extends AppCompatActivity {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                progressLayout.setVisibility(View.GONE);
 
                 if (error instanceof NetworkError) {
                     showErrorDialog("No Intenet Connection !", "Check your connection and \n try again.");
                 } else if (error instanceof ServerError) {
                     showErrorDialog("Server Error !", "Check your connection and \n try again.");
                 } else if (error instanceof AuthFailureError) {
-                    // no dialog for this error type
+                    showErrorDialog("Authentication Error !", "Check your connection and \n try again.");
                 } else if (error instanceof NoConnectionError) {
                     showErrorDialog("Server Coonection Error !", "Check your connection and \n try again.");
                 } else if (error instanceof TimeoutError) {
                     showErrorDialog("Connection Timeout error !", "Check your connection and \n try again.");
+                } else {
+                    showErrorDialog("Connection Error !", "Check your connection and \n try again.");
                 }
 
-                // Logged for every error type, including the one that gets no dialog.
+                // Logged for every error type.
                 VolleyLog.d("TAG", "Error: " + error.getMessage());
             }
         }) {

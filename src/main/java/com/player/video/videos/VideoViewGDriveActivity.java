@@ -499,6 +499,7 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 File file = new File(Environment.getExternalStorageDirectory().toString() + "/" + getString(R.string.app_name), videoFileName);
+                pendingAction = 0;   // a download on its own only confirms
 
                 if (!file.exists()) {
 
@@ -537,6 +538,15 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // the download that asked for the permission goes on once it is granted
+        if (requestCode == 111 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            downloadVideo();
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
     }
@@ -566,6 +576,7 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
             InputStream input = null;
             OutputStream output = null;
             HttpURLConnection connection = null;
+            File target = null;
             try {
                 URL url = new URL(sUrl[0]);
                 connection = (HttpURLConnection) url.openConnection();
@@ -579,13 +590,15 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
 
                     input = connection.getInputStream();
                     File folder = new File(Environment.getExternalStorageDirectory(), getString(R.string.app_name));
-                    output = new FileOutputStream(resolveInFolder(folder, videoFileName));
+                    target = resolveInFolder(folder, videoFileName);
+                    output = new FileOutputStream(target);
                     byte[] data = new byte[4096];
                     long total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
                         if (isCancelled()) {
                             input.close();
+                            target.delete();
                             return null;
                         } else {
                             total = total + count;
@@ -599,7 +612,10 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                 }
             } catch (Exception e) {
                 Log.e("GOOGLEDRIVEDOWNLOAD", e.getMessage());
-
+                // the part written so far would later pass for the whole video
+                if (target != null) {
+                    target.delete();
+                }
                 return e.toString();
             } finally {
 
@@ -639,6 +655,12 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
             }
 
 
+        }
+
+        @Override
+        protected void onCancelled() {
+            // a cancelled task gets this instead of onPostExecute
+            wakeLock.release();
         }
 
         @Override

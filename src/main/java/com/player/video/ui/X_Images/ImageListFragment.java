@@ -96,6 +96,9 @@ public class ImageListFragment extends Fragment {
                             // JSONException dialog.
                             imageBaseUrl = obj.getString("IMAGE_URL");
                             if (obj.getString("status").equals("1")) {
+                                // A reply replaces what an earlier load of this fragment listed.
+                                imageList.clear();
+                                displayList.clear();
 
                                 try {
                                     // A malformed entry ends this loop early; entries added before
@@ -168,8 +171,9 @@ public class ImageListFragment extends Fragment {
 
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        // Only the error types checked below raise a dialog; any other type is
-                        // only logged.
+                        progressLayout.setVisibility(View.GONE);
+                        // Each error type checked below raises its own dialog, and any other type
+                        // the general one.
                         if (error instanceof NetworkError) {
                             showErrorDialog("No Intenet Connection !",
                                     "Check your connection and \n try again.");
@@ -177,12 +181,16 @@ public class ImageListFragment extends Fragment {
                             showErrorDialog("Server Error !",
                                     "Check your connection and \n try again.");
                         } else if (error instanceof AuthFailureError) {
-                            // no dialog for this error type
+                            showErrorDialog("Authentication Error !",
+                                    "Check your connection and \n try again.");
                         } else if (error instanceof NoConnectionError) {
                             showErrorDialog("Server Coonection Error !",
                                     "Check your connection and \n try again.");
                         } else if (error instanceof TimeoutError) {
                             showErrorDialog("Connection Timeout error !",
+                                    "Check your connection and \n try again.");
+                        } else {
+                            showErrorDialog("Connection Error !",
                                     "Check your connection and \n try again.");
                         }
 

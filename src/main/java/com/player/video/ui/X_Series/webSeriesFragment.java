@@ -94,6 +94,8 @@ public class webSeriesFragment extends Fragment {
                             String message = obj.getString("message");
                             Log.e(tag, "status = "+status +"\nmessage = "+message+"\n");
                             JSONArray jsonarray = obj.getJSONArray("data");
+                            // A reply replaces what an earlier load of this fragment listed.
+                            seriesList.clear();
                             for (int i = 0; i < jsonarray.length(); i++) {
 
 
@@ -111,8 +113,8 @@ public class webSeriesFragment extends Fragment {
                                     seriesList.add(webSeries);
 
                                 } catch (JSONException e) {
+                                    // the entry is skipped: asking again would bring it back
                                     e.printStackTrace();
-                                    loadSeries();
                                     Log.e(tag, e.toString());
                                 }
                             }
@@ -135,10 +137,10 @@ public class webSeriesFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        swipeRefresh.setRefreshing(false);
 
-
-                        // Only the error types checked below raise a dialog; any other type is
-                        // only logged.
+                        // Each error type checked below raises its own dialog, and any other type
+                        // the general one.
                         if (error instanceof NetworkError) {
                             showErrorDialog("No Intenet Connection !",
                                     "Check your connection and \n try again.");
@@ -146,12 +148,16 @@ public class webSeriesFragment extends Fragment {
                             showErrorDialog("Server Error !",
                                     "Check your connection and \n try again.");
                         } else if (error instanceof AuthFailureError) {
-                            // no dialog for this error type
+                            showErrorDialog("Authentication Error !",
+                                    "Check your connection and \n try again.");
                         } else if (error instanceof NoConnectionError) {
                             showErrorDialog("Server Coonection Error !",
                                     "Check your connection and \n try again.");
                         } else if (error instanceof TimeoutError) {
                             showErrorDialog("Connection Timeout error !",
+                                    "Check your connection and \n try again.");
+                        } else {
+                            showErrorDialog("Connection Error !",
                                     "Check your connection and \n try again.");
                         }
 

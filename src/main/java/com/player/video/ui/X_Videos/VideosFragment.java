@@ -160,16 +160,18 @@ public class VideosFragment extends Fragment {
                             // not updated.
                             progressLayout.setVisibility(View.GONE);
                         } catch (JSONException e) {
-                            // A response that is not valid JSON, or lacks a required key, starts a
-                            // new request at once. The progress layout stays visible.
-                            loadVideos();
+                            // A response that is not valid JSON, or lacks a required key, ends the
+                            // load; a pull at the bottom asks again.
+                            progressLayout.setVisibility(View.GONE);
                             e.printStackTrace();
                         }
                     }
                 }, new Response.ErrorListener() {
                     @Override
                     public void onErrorResponse(VolleyError error) {
-                        loadVideos();
+                        // as without a network: a pull at the bottom asks again
+                        progressLayout.setVisibility(View.GONE);
+                        Toast.makeText(requireContext(), "Please Check Your Internet Connection", Toast.LENGTH_SHORT).show();
                     }
                 }) {
             @Override
@@ -210,7 +212,10 @@ public class VideosFragment extends Fragment {
             @Override
             public void onItemClick(View view, int position) {
                 // The position counts ad placeholders, so it indexes displayList, not videoList.
-                // Tapping a placeholder opens the player with the placeholder's fields.
+                // Tapping a placeholder opens nothing.
+                if ("ad".equals(displayList.get(position).getName())) {
+                    return;
+                }
                 selectedPosition = position;
                 // The viewer's prev and next read this list by the positions it is given.
                 VideoListActivity.videoList = displayList;
