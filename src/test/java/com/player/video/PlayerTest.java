@@ -2,10 +2,12 @@ package com.player.video;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -17,6 +19,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 
+import com.google.android.exoplayer2.ExoPlayer;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.newxvideoplayer.xvideoplayertwo.R;
@@ -91,7 +94,7 @@ public class PlayerTest {
         controller.resume();
         play(() -> player.getPlaybackState() == Player.STATE_READY || player.getPlaybackState() == Player.STATE_ENDED);
         assertTrue(player.getPlayWhenReady());
-        assertReleasedOnce(player, controller::pause, controller::stop, controller::destroy);
+        assertReleasedBy(player, controller::pause, controller::stop, controller::destroy);
     }
 
     /** Job 7: prev and next stop at the ends of the list with their toasts. */
@@ -195,7 +198,7 @@ public class PlayerTest {
         assertNull(shadowOf(player).getNextStartedService());
         assertFalse(player.isFinishing());
 
-        player.onActivityResult(2084, android.app.Activity.RESULT_CANCELED, null);   // back without the grant
+        player.onActivityResult(2084, Activity.RESULT_CANCELED, null);   // back without the grant
         assertNull(shadowOf(player).getNextStartedService());
         assertTrue(player.isFinishing());
     }
@@ -268,18 +271,18 @@ public class PlayerTest {
         Floating_service service = controller.get();
         View first = service.popupView;
         Player firstPlayer = service.playerView.getPlayer();
-        assertReleasedOnce(firstPlayer, () -> assertEquals(Service.START_NOT_STICKY,
+        assertReleasedBy(firstPlayer, () -> assertEquals(Service.START_NOT_STICKY,
                 service.onStartCommand(new Intent().putExtra("position", 1).putExtra("list", list), 0, 2)));
         assertEquals(List.of(service.popupView), overlays(service));
-        assertFalse(first == service.popupView);
+        assertNotSame(first, service.popupView);
         assertPlays(list.get(1), service.playerView);
-        assertReleasedOnce(service.playerView.getPlayer(), controller::destroy);
+        assertReleasedBy(service.playerView.getPlayer(), controller::destroy);
         assertTrue(overlays(service).isEmpty());
     }
 
     /** Runs the steps, then checks the player's playback thread has ended, as a release ends it. */
-    private static void assertReleasedOnce(Player player, Runnable... steps) throws Exception {
-        Thread playback = ((com.google.android.exoplayer2.ExoPlayer) player).getPlaybackLooper().getThread();
+    private static void assertReleasedBy(Player player, Runnable... steps) throws Exception {
+        Thread playback = ((ExoPlayer) player).getPlaybackLooper().getThread();
         assertTrue(playback.isAlive());
         for (Runnable step : steps) step.run();
         playback.join(5000);
