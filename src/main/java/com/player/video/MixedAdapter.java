@@ -170,6 +170,11 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             this.position = position;
         }
 
+        // The tapped entry's index in videoFiles, which the gallery gets as "Po".
+        int videoIndex() {
+            return adapter.videoFiles.indexOf(adapter.items.get(position));
+        }
+
         @Override
         public void onClick(View view) {
             if (adapter.ads.getAdStatus() == 0) {
@@ -184,14 +189,14 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     // Video string comes from items, while "fileList" comes from videoFiles.
                     in123.putExtra("video", String.valueOf(adapter.items.get(position)));
                     in123.putExtra("fileList", adapter.videoFiles);
-                    in123.putExtra("Po", adapter.videoFiles.indexOf(adapter.items.get(position)));
+                    in123.putExtra("Po", videoIndex());
                     adapter.context.startActivity(in123);
                     Log.e("StartAppSDK","Call");
                 } else {
                     Intent in = new Intent(adapter.context, Activity_galleryview.class);
                     in.putExtra("video", String.valueOf(adapter.items.get(position)));
                     in.putExtra("fileList", adapter.videoFiles);
-                    in.putExtra("Po", adapter.videoFiles.indexOf(adapter.items.get(position)));
+                    in.putExtra("Po", videoIndex());
                     adapter.context.startActivity(in);
 
                 }
@@ -217,7 +222,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Intent in = new Intent(listener.adapter.context, Activity_galleryview.class);
                 in.putExtra("video", String.valueOf(listener.adapter.items.get(listener.position)));
                 in.putExtra("fileList", listener.adapter.videoFiles);
-                in.putExtra("Po", listener.adapter.videoFiles.indexOf(listener.adapter.items.get(listener.position)));
+                in.putExtra("Po", listener.videoIndex());
                 listener.adapter.context.startActivity(in);
             }
         }
@@ -237,7 +242,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 Intent in = new Intent(listener.adapter.context, Activity_galleryview.class);
                 in.putExtra("video", String.valueOf(listener.adapter.items.get(listener.position)));
                 in.putExtra("fileList", listener.adapter.videoFiles);
-                in.putExtra("Po", listener.adapter.videoFiles.indexOf(listener.adapter.items.get(listener.position)));
+                in.putExtra("Po", listener.videoIndex());
                 listener.adapter.context.startActivity(in);
             }
         }
