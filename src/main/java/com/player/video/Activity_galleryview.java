@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.cj.videoprogressview.LightProgressView;
 import com.cj.videoprogressview.VolumeProgressView;
+import com.google.android.exoplayer2.ui.AspectRatioFrameLayout;
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.Services.Floating_service;
@@ -145,7 +146,7 @@ public class Activity_galleryview extends AppCompatActivity {
         public boolean onDown(MotionEvent e) {
             // Captures the start values for each new gesture, so deltas apply to these and not to
             // what the previous swipe left behind.
-            Activity_galleryview.this.initialVolume = Activity_galleryview.this.audioManager.getStreamVolume(3);
+            Activity_galleryview.this.initialVolume = Activity_galleryview.this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
             Activity_galleryview.this.initialBrightness = Activity_galleryview.this.getWindow().getAttributes().screenBrightness;
             this.mFirstScroll = true;
             this.mChangeBrightness = false;
@@ -168,7 +169,7 @@ public class Activity_galleryview extends AppCompatActivity {
         // Must exist before the player's touch listener is set in onCreate, which passes every
         // event to it.
         this.gestureDetector = new GestureDetector(this, new SwipeGestureListener());
-        this.initialVolume = this.audioManager.getStreamVolume(3);
+        this.initialVolume = this.audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         this.initialBrightness = getWindow().getAttributes().screenBrightness;
 
     }
@@ -185,9 +186,8 @@ public class Activity_galleryview extends AppCompatActivity {
         Window window = ScreenUtils.scanForActivity(this).getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
         float screenHeight = (float) ScreenUtils.getScreenHeight(getApplicationContext(), false);
-        // -1 is the window's no-override value, and treating it as 0.5 makes the first swipe start
-        // from mid-level.
-        if (initialBrightness == -1.0f) {
+        // Treating the window's no-override value as 0.5 makes the first swipe start from mid-level.
+        if (initialBrightness == WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE) {
             initialBrightness = 0.5f;
         }
         float brightness = (((deltaY * 2.0f) / screenHeight) * 1.0f) + initialBrightness;
@@ -211,7 +211,7 @@ public class Activity_galleryview extends AppCompatActivity {
 
         this.brightnessProgress.setVisibility(View.GONE);
         this.volumeProgress.setVisibility(View.VISIBLE);
-        int streamMaxVolume = this.audioManager.getStreamMaxVolume(3);
+        int streamMaxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         float downY = (((float) streamMaxVolume) * ((deltaY * 2.0f) / ((float) ScreenUtils.getScreenHeight(getApplicationContext(), false)))) + ((float) this.initialVolume);
         if (downY > ((float) streamMaxVolume)) {
             downY = (float) streamMaxVolume;
@@ -220,14 +220,14 @@ public class Activity_galleryview extends AppCompatActivity {
             downY = 0.0f;
         }
         this.volumeProgress.setProgress(downY / ((float) streamMaxVolume));
-        this.audioManager.setStreamVolume(3, (int) downY, 0);
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) downY, 0);
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        requestWindowFeature(1);
-        getWindow().setFlags(1024, 1024);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_galleryview);
 
         initViews();
@@ -246,7 +246,7 @@ public class Activity_galleryview extends AppCompatActivity {
                 // Before API 23 overlays need no runtime grant, so the service starts at once.
                 // From API 23 the user has to allow it on the settings screen, and the answer
                 // arrives in onActivityResult.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     if (!Settings.canDrawOverlays(getApplicationContext())) {
                         Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName()));
                         startActivityForResult(intent, 2084);
@@ -305,13 +305,13 @@ public class Activity_galleryview extends AppCompatActivity {
         player.setPlayWhenReady(true);
         player.seekTo(0L);
 
-        playerView.setResizeMode(0);
+        playerView.setResizeMode(AspectRatioFrameLayout.RESIZE_MODE_FIT);
 
-        // Plays the next video in the list when playback ends (state 4)
+        // Plays the next video in the list when playback ends
         player.addListener(new Player.EventListener() {
             @Override
             public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-                if(playbackState == 4)
+                if(playbackState == Player.STATE_ENDED)
                 {
                     // On the last entry it only shows a toast and returns.
                     if (currentPosition == videoFiles.size() - 1) {
@@ -509,7 +509,7 @@ public class Activity_galleryview extends AppCompatActivity {
         // Other request codes go to the superclass.
         if (requestCode != 2084) {
             super.onActivityResult(requestCode, resultCode, data);
-        } else if (resultCode == -1) {
+        } else if (resultCode == RESULT_OK) {
             startFloatingService();
         } else if (Settings.canDrawOverlays(getApplicationContext())) {
             startFloatingService();

@@ -8,6 +8,7 @@ import android.graphics.Point;
 import android.os.Build;
 import android.view.Display;
 import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
@@ -30,8 +31,8 @@ public class ScreenUtils {
 
     public static boolean hasNavigationBar(Context context) {
         boolean z = true;
-        if (Build.VERSION.SDK_INT < 17) {
-            if (ViewConfiguration.get(context).hasPermanentMenuKey() || KeyCharacterMap.deviceHasKey(4)) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            if (ViewConfiguration.get(context).hasPermanentMenuKey() || KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)) {
                 z = false;
             }
             return z;

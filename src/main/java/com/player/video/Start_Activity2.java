@@ -268,7 +268,7 @@ public class Start_Activity2 extends AppCompatActivity {
      */
     public void checkStoragePermission(){
 
-        if(Build.VERSION.SDK_INT >= 23) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED){

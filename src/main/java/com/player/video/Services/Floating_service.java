@@ -223,7 +223,7 @@ public class Floating_service extends Service {
                         switch (playbackState) {
 
                             // playback of the current video has ended
-                            case 4:
+                            case Player.STATE_ENDED:
                                 // Same bound as the next button, so the last video ends with a
                                 // toast and nothing more plays.
                                 if (currentPosition == video_list.size() - 1) {

@@ -185,8 +185,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
         {
             messageView.setVisibility(View.VISIBLE);
             messageView.setText("No Status Available \n Check Out some Status & come back again...");
-            // -1 is Snackbar.LENGTH_SHORT.
-            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", -1).show();
+            Snackbar.make(getActivity().findViewById(android.R.id.content), "WhatsApp Not Installed", Snackbar.LENGTH_SHORT).show();
             // With a scan, this runs once onPostExecute has filled the grid.
             hideRefreshIndicator();
         }

@@ -75,7 +75,6 @@ public class VideosFragment extends Fragment {
         progressLayout.setVisibility(View.VISIBLE);
         RequestQueue requestQueue = Volley.newRequestQueue(requireContext());
         String url = Splash.VideoUrl() + "/get_video_list/" + offset;
-        // method 1 is POST
         Request<String> stringRequest = new StringRequest
                 (Request.Method.POST, url, new Response.Listener<String>() {
                     @Override
