@@ -162,8 +162,8 @@ public class Activity_galleryview extends AppCompatActivity {
     }
 
     private void initViews() {
-        this.brightnessProgress = (LightProgressView) findViewById(R.id.lpv);
-        this.volumeProgress = (VolumeProgressView) findViewById(R.id.vpv);
+        this.brightnessProgress = findViewById(R.id.lpv);
+        this.volumeProgress = findViewById(R.id.vpv);
         this.initialBrightness = ScreenUtils.scanForActivity(this).getWindow().getAttributes().screenBrightness;
         this.audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         // Must exist before the player's touch listener is set in onCreate, which passes every
@@ -334,7 +334,7 @@ public class Activity_galleryview extends AppCompatActivity {
             }
         });
 
-        this.backButton = (ImageButton) findViewById(R.id.back);
+        this.backButton = findViewById(R.id.back);
 
 
         this.backButton.setOnClickListener(new View.OnClickListener() {

@@ -77,8 +77,8 @@ public class FolderAdapter extends RecyclerView.Adapter<FolderAdapter.FolderView
         public FolderViewHolder(View itemView) {
             super(itemView);
 
-            folderName = (TextView) itemView.findViewById(R.id.txt_name);
-            videoCount = (TextView) itemView.findViewById(R.id.txt_number);
+            folderName = itemView.findViewById(R.id.txt_name);
+            videoCount = itemView.findViewById(R.id.txt_number);
             folderContainer=itemView.findViewById(R.id.video_folder);
         }
     }

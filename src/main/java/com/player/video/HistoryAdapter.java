@@ -48,11 +48,11 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
         public HistoryViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.name);
+            nameView = itemView.findViewById(R.id.name);
             nameView.setSelected(true);
-            iconView = (ImageView) itemView.findViewById(R.id.icon);
-            Button button = (Button) itemView.findViewById(R.id.button);
-            final CardView cardView = (CardView) itemView.findViewById(R.id.cardview);
+            iconView = itemView.findViewById(R.id.icon);
+            Button button = itemView.findViewById(R.id.button);
+            final CardView cardView = itemView.findViewById(R.id.cardview);
 
 
         }

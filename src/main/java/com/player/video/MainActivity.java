@@ -169,9 +169,9 @@ public class MainActivity extends AppCompatActivity {
         Request<String> request = new StringRequest(Request.Method.POST, "https://203.0.113.10/static_store/service/more_app_by_id", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
-                Log.d(TAG, response.toString());
+                Log.d(TAG, response);
                 try {
-                    JSONObject mainJsonObj = new JSONObject(response.toString().replace("ï»¿", ""));
+                    JSONObject mainJsonObj = new JSONObject(response.replace("ï»¿", ""));
                     String status = mainJsonObj.getString("status");
                     String message = mainJsonObj.getString("message");
                     String APP_IMAGE = mainJsonObj.getString("APP_IMAGE");
@@ -307,7 +307,7 @@ public class MainActivity extends AppCompatActivity {
         OneSignal.initWithContext(this);
         OneSignal.setAppId("YOUR_ONESIGNAL_APP_ID");
         appList = new ArrayList<>();
-        recyclerView = (RecyclerView) findViewById(R.id.recycle_ad);
+        recyclerView = findViewById(R.id.recycle_ad);
         layoutManager = new LinearLayoutManager(this) {
             @Override
             public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, final int position) {
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
                 startSmoothScroll(smoothScroller);
             }
         };
-        ((LinearLayoutManager) layoutManager).setOrientation(LinearLayoutManager.HORIZONTAL);
+        layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(layoutManager);
 

@@ -62,7 +62,7 @@ public class MainActivity2 extends AppCompatActivity {
 
         StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
-        chipNavigationBar = (ChipNavigationBar) findViewById(R.id.menu);
+        chipNavigationBar = findViewById(R.id.menu);
 
         chipNavigationBar.setItemSelected(R.id.Local, true);
 

@@ -79,7 +79,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             VideoViewHolder holder = (VideoViewHolder) viewHolder;
             requestBuilder.into(holder.thumbnail);
             holder.selectLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-            holder.selectLayout.setAlpha((float) 0);
+            holder.selectLayout.setAlpha(0f);
             // The index is into items, ad rows included. The gallery gets the entry's index in
             // videoFiles as "Po".
             holder.selectLayout.setOnClickListener(new MixedClickListener(this, i));
@@ -156,8 +156,8 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
-            selectLayout = (RelativeLayout) itemView.findViewById(R.id.rl_select);
+            thumbnail = itemView.findViewById(R.id.iv_image);
+            selectLayout = itemView.findViewById(R.id.rl_select);
 
         }
     }

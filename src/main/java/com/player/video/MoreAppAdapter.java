@@ -36,8 +36,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
         public MoreAppViewHolder(View itemView) {
             super(itemView);
-            imageView=(ImageView) itemView.findViewById(R.id.moreapp_img2);
-            nameView=(TextView) itemView.findViewById(R.id.moreApp_name2);
+            imageView=itemView.findViewById(R.id.moreapp_img2);
+            nameView=itemView.findViewById(R.id.moreApp_name2);
 
         }
     }

@@ -81,7 +81,7 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
                     @Override
                     public void onResponse(String response) {
                         queue.stop();
-                        Log.d("ContentValues", response.toString());
+                        Log.d("ContentValues", response);
 
 
                         try {
@@ -166,8 +166,8 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.more_app_dialog);
-        recyclerView = (RecyclerView) findViewById(R.id.more_app);
-        backButton =(ImageView)findViewById(R.id.back);
+        recyclerView = findViewById(R.id.more_app);
+        backButton = findViewById(R.id.back);
         LinearLayoutManager layoutManager = new LinearLayoutManager(this.activity);
         recyclerView.setLayoutManager(layoutManager);
         adCounterPrefs=new AdPrefs(activity);

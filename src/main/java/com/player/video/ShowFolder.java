@@ -117,7 +117,7 @@ public class ShowFolder extends AppCompatActivity {
         setContentView(R.layout.activity_show_folder);
         TextView headTitle = findViewById(R.id.txt_name);
         backImage = findViewById(R.id.img_img);
-        recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+        recyclerView = findViewById(R.id.recycler_view);
         bannerContainer = findViewById(R.id.banner_container);
         settings = new AdPrefs(this);
         if (settings.getAdStatus() == 0) {

@@ -110,13 +110,13 @@ public class Splash extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.d(logTag, response.toString());
+                        Log.d(logTag, response);
 
                         try {
                             // org.json expects the text to start with a JSON value, so that
                             // three-character sequence is removed first. replace drops every
                             // occurrence, not only a leading one.
-                            JSONObject jObj = new JSONObject(response.toString().replace("\u00ef\u00bb\u00bf",""));
+                            JSONObject jObj = new JSONObject(response.replace("\u00ef\u00bb\u00bf",""));
                             String status = jObj.getString("status");
 
                             String message = jObj.getString("message");

@@ -42,7 +42,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     public void onBindViewHolder(final ViewHolder holder, final int i) {
         Glide.with(context).load("file://" + videoFiles.get(i)).into(holder.thumbnail);
         holder.selectLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
-        holder.selectLayout.setAlpha((float) 0);
+        holder.selectLayout.setAlpha(0f);
         // The listener keeps the bound index. A rebind at another position replaces it with a new
         // listener.
         holder.selectLayout.setOnClickListener(new VideoClickListener(this, i));
@@ -73,8 +73,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
 
         public ViewHolder(View itemView) {
             super(itemView);
-            thumbnail = (ImageView) itemView.findViewById(R.id.iv_image);
-            selectLayout = (RelativeLayout) itemView.findViewById(R.id.rl_select);
+            thumbnail = itemView.findViewById(R.id.iv_image);
+            selectLayout = itemView.findViewById(R.id.rl_select);
 
         }
     }

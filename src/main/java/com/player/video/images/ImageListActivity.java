@@ -95,11 +95,11 @@ public class ImageListActivity extends AppCompatActivity {
 
 
                 try {
-                    Log.i("response", "re-->" + result.toString());
+                    Log.i("response", "re-->" + result);
                     result = result.replace("ï»¿", "");
                     // IMAGE_URL is read before the status check, so a response without it goes to
                     // the JSONException dialog even when status is not "1".
-                    JSONObject jObj = new JSONObject(result.toString());
+                    JSONObject jObj = new JSONObject(result);
                     Log.d("status", jObj.getString("status"));
                     imageBaseUrl = jObj.getString("IMAGE_URL");
                     if (jObj.getString("status").equals("1")) {
@@ -224,12 +224,12 @@ public class ImageListActivity extends AppCompatActivity {
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_images_list);
-        Toolbar toolbar = (Toolbar) findViewById( R.id.toolbar );
+        Toolbar toolbar = findViewById( R.id.toolbar );
         setSupportActionBar( toolbar );
         getSupportActionBar().setDisplayHomeAsUpEnabled( true );
         getSupportActionBar().setDisplayShowHomeEnabled( true );
 
-        noDataText = (TextView) findViewById(R.id.txt_nodata);
+        noDataText = findViewById(R.id.txt_nodata);
 
         adConfig = new AdPrefs(ImageListActivity.this);
         bannerContainer = findViewById(R.id.banner_container);

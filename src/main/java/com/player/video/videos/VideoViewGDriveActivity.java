@@ -86,7 +86,7 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
         Log.e("vidoe link check", videoId + "  completeeee");
 
         String html = "<html><body><iframe width='100%' height='100%' src=\"https://drive.google.com/file/d/" + videoId + "/preview\" frameborder=\"0\" allow=\"autoplay; encrypted-media\" allowfullscreen></iframe></body></html>";
-        webView = (WebView) findViewById(R.id.webview);
+        webView = findViewById(R.id.webview);
 
         CookieManager cookieManager = CookieManager.getInstance();
         cookieManager.setAcceptCookie(true);
@@ -314,8 +314,8 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
         setContentView(R.layout.activity_video_view_gdrive);
 
 
-        loadingBar = (ProgressBar) findViewById(R.id.progrss);
-        ProgressBar progressBar = (ProgressBar) this.findViewById(R.id.progrss);
+        loadingBar = findViewById(R.id.progrss);
+        ProgressBar progressBar = this.findViewById(R.id.progrss);
 
         intent = getIntent();
         this.videoName = intent.getStringExtra("name");

@@ -99,8 +99,8 @@ public class LocalVideosFragment extends Fragment {
         container.removeAllViews();
 
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        TextView appnameTv=(TextView) v.findViewById(R.id.txt_name);
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        TextView appnameTv=v.findViewById(R.id.txt_name);
+        recyclerView = v.findViewById(R.id.recycler_view);
         bannerContainer = v.findViewById(R.id.banner_container);
         config = new AdPrefs(requireContext());
 

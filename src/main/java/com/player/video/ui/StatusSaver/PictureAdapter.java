@@ -102,12 +102,12 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public PictureViewHolder(View itemView) {
             super(itemView);
 
-            CardView cardView = (CardView) itemView.findViewById(R.id.card_view_order_cancel);
-            imageView = (ImageView) itemView.findViewById(R.id.imageView);
-            downloadLayout = (LinearLayout) itemView.findViewById(R.id.btn_download);
-            shareLayout = (LinearLayout) itemView.findViewById(R.id.btn_share);
-            shareButton = (ImageButton) itemView.findViewById(R.id.img_btn_share);
-            downloadButton = (ImageButton) itemView.findViewById(R.id.img_btn_download);
+            CardView cardView = itemView.findViewById(R.id.card_view_order_cancel);
+            imageView = itemView.findViewById(R.id.imageView);
+            downloadLayout = itemView.findViewById(R.id.btn_download);
+            shareLayout = itemView.findViewById(R.id.btn_share);
+            shareButton = itemView.findViewById(R.id.img_btn_share);
+            downloadButton = itemView.findViewById(R.id.img_btn_download);
         }
     }
 
@@ -205,7 +205,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                     advanceCounter();
                 }
             });
-            (holder).itemView.setOnClickListener(new View.OnClickListener() {
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 

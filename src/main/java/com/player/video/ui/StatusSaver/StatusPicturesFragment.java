@@ -33,10 +33,10 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_whats_app_save_pictures, container, false);
-        recyclerView = (RecyclerView) v.findViewById(R.id.rv_status);
-        refreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.contentView);
+        recyclerView = v.findViewById(R.id.rv_status);
+        refreshLayout = v.findViewById(R.id.contentView);
         refreshLayout.setOnRefreshListener(this);
-        emptyText = (TextView) v.findViewById(R.id.textView);
+        emptyText = v.findViewById(R.id.textView);
         recyclerView.setHasFixedSize(true);
         loadStatuses();
         return v;

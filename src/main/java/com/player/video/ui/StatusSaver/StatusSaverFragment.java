@@ -56,8 +56,8 @@ public class StatusSaverFragment extends Fragment {
         } else if (adConfig.getAdStatus() == 1) {
             loadFacebookBanner();
         }
-        viewPager = (ViewPager) inflate.findViewById(R.id.viewPager);
-        tabLayout = (TabLayout) inflate.findViewById(R.id.tabs);
+        viewPager = inflate.findViewById(R.id.viewPager);
+        tabLayout = inflate.findViewById(R.id.tabs);
         // ViewPager raises limits below 1 to 1, so one neighbouring page on each side is still
         // kept alive.
         viewPager.setOffscreenPageLimit(0);

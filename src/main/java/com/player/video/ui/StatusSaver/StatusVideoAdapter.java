@@ -274,7 +274,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public VideoViewHolder(View view) {
             super(view);
 
-            CardView order_cancel = (CardView) view.findViewById(R.id.card_view_order_cancel);
+            CardView order_cancel = view.findViewById(R.id.card_view_order_cancel);
             thumbnail = view.findViewById(R.id.imageView);
             downloadButton = view.findViewById(R.id.btn_download);
             shareButton = view.findViewById(R.id.btn_share);
@@ -296,8 +296,8 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         AdViewHolder(final View itemView) {
             super(itemView);
             LinearLayout mAdContainer;
-            mAdContainer = (LinearLayout) itemView.findViewById(R.id.nativeAdLayout);
-            templateView = (TemplateView) itemView.findViewById(R.id.my_template);
+            mAdContainer = itemView.findViewById(R.id.nativeAdLayout);
+            templateView = itemView.findViewById(R.id.my_template);
             adContainer = itemView.findViewById(R.id.native_ad_container);
 
 
@@ -330,7 +330,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
                 VideoViewHolder vh = (VideoViewHolder) holder;
 
-                requestBuilder.into((vh).thumbnail);
+                requestBuilder.into(vh.thumbnail);
 
                 vh.downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override

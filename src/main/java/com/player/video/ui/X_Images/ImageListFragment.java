@@ -87,9 +87,9 @@ public class ImageListFragment extends Fragment {
                     public void onResponse(String response) {
                         progressLayout.setVisibility(View.GONE);
                         try {
-                            Log.i("response", "re-->" + response.toString());
+                            Log.i("response", "re-->" + response);
                             // strip a UTF-8 byte order mark read as Latin-1
-                            response = response.toString().replace("ï»¿", "");
+                            response = response.replace("ï»¿", "");
                             JSONObject obj = new JSONObject(response);
                             Log.d("status", obj.getString("status"));
                             // A missing IMAGE_URL throws here, skips all parsing and ends in the
@@ -226,10 +226,10 @@ public class ImageListFragment extends Fragment {
         container.removeAllViews();
 
         View view = inflater.inflate(R.layout.fragment_slideshow, container, false);
-        noDataText = (TextView) view.findViewById(R.id.txt_nodata);
+        noDataText = view.findViewById(R.id.txt_nodata);
         adConfig = new AdPrefs(requireContext());
-        bannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
-        progressLayout = (RelativeLayout) view.findViewById(R.id.layout_progressbar);
+        bannerContainer = view.findViewById(R.id.banner_container);
+        progressLayout = view.findViewById(R.id.layout_progressbar);
         // Any ad status other than 0 or 1 leaves the banner container empty.
         if (adConfig.getAdStatus() == 0) {
             //googleAd
@@ -239,7 +239,7 @@ public class ImageListFragment extends Fragment {
             loadBannerAd();
         }
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
 
         // Without a network no request is sent and only a toast is shown, so nothing here loads
@@ -267,10 +267,10 @@ public class ImageListFragment extends Fragment {
      */
     public void showErrorDialog(String title, String msg) {
         final View dialogView = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
-        final TextView retry = (TextView) dialogView.findViewById(R.id.btn_retry);
-        final TextView notnow = (TextView) dialogView.findViewById(R.id.btn_notnow);
-        TextView titletxt = (TextView) dialogView.findViewById(R.id.txt_title);
-        TextView msgtxt = (TextView) dialogView.findViewById(R.id.txt_msg);
+        final TextView retry = dialogView.findViewById(R.id.btn_retry);
+        final TextView notnow = dialogView.findViewById(R.id.btn_notnow);
+        TextView titletxt = dialogView.findViewById(R.id.txt_title);
+        TextView msgtxt = dialogView.findViewById(R.id.txt_msg);
         titletxt.setText(title);
         msgtxt.setText(msg);
 

@@ -83,10 +83,10 @@ public class webSeriesFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
 
-                        Log.d(tag, response.toString());
+                        Log.d(tag, response);
                         try {
                             // strip a UTF-8 byte order mark read as Latin-1
-                            response = response.toString().replace("ï»¿", "");
+                            response = response.replace("ï»¿", "");
                             JSONObject obj = new JSONObject(response);
                             // status and message are only logged. data is read whatever the status
                             // says, and a missing data array throws into the outer catch.
@@ -188,7 +188,7 @@ public class webSeriesFragment extends Fragment {
 
 
         adConfig = new AdPrefs(getActivity());
-        bannerContainer = (RelativeLayout) view.findViewById(R.id.banner_container);
+        bannerContainer = view.findViewById(R.id.banner_container);
         // Any ad status other than 0 or 1 leaves the banner container empty.
         if (adConfig.getAdStatus() == 0) {
             //googleAd
@@ -199,7 +199,7 @@ public class webSeriesFragment extends Fragment {
         }
 
 
-        swipeRefresh = (SwipeRefreshLayout) view.findViewById(R.id.swipe_refresh_layout);
+        swipeRefresh = view.findViewById(R.id.swipe_refresh_layout);
 
         // Pull-to-refresh only stops the spinner and sends no request; new data comes from the
         // load below or from the dialog's retry.
@@ -210,7 +210,7 @@ public class webSeriesFragment extends Fragment {
             }
         });
 
-        recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
+        recyclerView = view.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 1));
         // The first load starts as soon as the view is built, with no network check beforehand.
         loadSeries();
@@ -231,10 +231,10 @@ public class webSeriesFragment extends Fragment {
      */
     public void showErrorDialog(String title, String msg) {
         final View dialogView = getLayoutInflater().inflate(R.layout.alter_no_internet, null);
-        final TextView retry = (TextView) dialogView.findViewById(R.id.btn_retry);
-        final TextView notnow = (TextView) dialogView.findViewById(R.id.btn_notnow);
-        TextView titletxt = (TextView) dialogView.findViewById(R.id.txt_title);
-        TextView msgtxt = (TextView) dialogView.findViewById(R.id.txt_msg);
+        final TextView retry = dialogView.findViewById(R.id.btn_retry);
+        final TextView notnow = dialogView.findViewById(R.id.btn_notnow);
+        TextView titletxt = dialogView.findViewById(R.id.txt_title);
+        TextView msgtxt = dialogView.findViewById(R.id.txt_msg);
         titletxt.setText(title);
         msgtxt.setText(msg);
 

@@ -80,9 +80,9 @@ public class VideosFragment extends Fragment {
                     @Override
                     public void onResponse(String response) {
                         try {
-                            Log.i("response", "re-->" + response.toString());
+                            Log.i("response", "re-->" + response);
                             // strip a UTF-8 byte order mark read as Latin-1
-                            response = response.toString().replace("\u00ef\u00bb\u00bf", "");
+                            response = response.replace("\u00ef\u00bb\u00bf", "");
                             JSONObject jsonObject = new JSONObject(response);
                             Log.d("status", jsonObject.getString("status"));
                             sharedVideoUrl = jsonObject.getString("video_url");
@@ -205,7 +205,7 @@ public class VideosFragment extends Fragment {
         }
 
 
-        recyclerView = (RecyclerView) v.findViewById(R.id.recycler_view);
+        recyclerView = v.findViewById(R.id.recycler_view);
         recyclerView.setLayoutManager(new GridLayoutManager(requireContext(), 2));
         recyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(requireContext(), recyclerView, new RecyclerItemTouchListener.RecyclerItemClickListener() {
             @Override
@@ -258,7 +258,7 @@ public class VideosFragment extends Fragment {
             }
         }));
 
-        swipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = v.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setPullPosition(Gravity.BOTTOM);
 
 
