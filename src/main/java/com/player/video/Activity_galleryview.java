@@ -39,7 +39,6 @@ import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.File;
@@ -264,7 +263,6 @@ public class Activity_galleryview extends AppCompatActivity {
         videoFiles = new ArrayList<>();
 
         videoPath = getIntent().getStringExtra("video");
-        getIntent().getIntExtra("Po", 0);
         videoFiles = (ArrayList<File>) getIntent().getSerializableExtra("fileList");
         Log.e("URL", "---" + videoPath);
         // Takes the text after the last '/', and a path without '/' is used whole.
@@ -278,8 +276,7 @@ public class Activity_galleryview extends AppCompatActivity {
         // no match playback starts at index 0.
         for (int i = 0; i < videoFiles.size(); i++) {
             String fileName = videoFiles.get(i).getName();
-            String new_file_name = videoTitle;
-            if (fileName.equalsIgnoreCase(new_file_name)) {
+            if (fileName.equalsIgnoreCase(videoTitle)) {
                 Log.e("NEW_POTIONS : ", i + "");
                 currentPosition = i;
                 Log.e("NEW_POTIONS : ", videoFiles.get(currentPosition).getAbsolutePath());
@@ -291,7 +288,6 @@ public class Activity_galleryview extends AppCompatActivity {
 
         playerView = findViewById(R.id.player_view);
         String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
-        DefaultBandwidthMeter bandwidthMeter = new DefaultBandwidthMeter();
         AdaptiveTrackSelection.Factory factory = new AdaptiveTrackSelection.Factory();
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(factory);
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();

@@ -5,11 +5,9 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -51,8 +49,6 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
             nameView = itemView.findViewById(R.id.name);
             nameView.setSelected(true);
             iconView = itemView.findViewById(R.id.icon);
-            Button button = itemView.findViewById(R.id.button);
-            final CardView cardView = itemView.findViewById(R.id.cardview);
 
 
         }

@@ -9,14 +9,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.facebook.ads.NativeAdLayout;
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
@@ -106,17 +104,12 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
 
-    /**
-     * Only the template view is kept. The other looked-up views are not stored.
-     */
     public class NativeAdViewHolder extends RecyclerView.ViewHolder{
         TemplateView templateView;
 
         NativeAdViewHolder(View view) {
             super(view);
-            LinearLayout nativeAdLayout = view.findViewById(R.id.nativeAdLayout);
             templateView = view.findViewById(R.id.my_template);
-            NativeAdLayout nativeAdContainer = view.findViewById(R.id.native_ad_container);
         }
         public TemplateView getTemplateView() {
             return templateView;

@@ -10,7 +10,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -115,7 +114,6 @@ public class ShowFolder extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show_folder);
-        TextView headTitle = findViewById(R.id.txt_name);
         backImage = findViewById(R.id.img_img);
         recyclerView = findViewById(R.id.recycler_view);
         bannerContainer = findViewById(R.id.banner_container);

@@ -26,7 +26,6 @@ import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
-import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.Player;
@@ -125,13 +124,11 @@ public class Floating_service extends Service {
 
 
         // "list" must be a non-null ArrayList<File> and "position" a valid index into it, or the
-        // get below throws. The "current" extra is read and discarded.
+        // get below throws. The "current" extra is not read.
         currentPosition = intent.getIntExtra("position", 0);
         Log.e("Selected_Po : ", "" + currentPosition);
         final ArrayList<File> video_list = (ArrayList<File>) intent.getSerializableExtra("list");
-        intent.getLongExtra("current", 0);
         playerView = popupView.findViewById(R.id.player_view);
-        DefaultBandwidthMeter _bandwidthMeter = new DefaultBandwidthMeter();
 
 
         AdaptiveTrackSelection.Factory videoTransformFactory = new AdaptiveTrackSelection.Factory();

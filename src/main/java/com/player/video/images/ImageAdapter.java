@@ -172,15 +172,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 .load(imagePath)
                 .centerCrop()
                 .diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.ALL);
-        ImageViewHolder holder1 = (ImageViewHolder) holder;
-        requestBuilder.into(holder1.imageView);
-        ImageViewHolder holder2 = (ImageViewHolder) holder;
-        holder2.lockIcon.setVisibility(View.GONE);
+        ImageViewHolder imageHolder = (ImageViewHolder) holder;
+        requestBuilder.into(imageHolder.imageView);
+        imageHolder.lockIcon.setVisibility(View.GONE);
         }else{
-            ImageViewHolder holder2 = (ImageViewHolder) holder;
+            ImageViewHolder imageHolder = (ImageViewHolder) holder;
             // a recycled row drops the image it showed before
-            Glide.with(context).clear(holder2.imageView);
-            holder2.lockIcon.setVisibility(View.VISIBLE);
+            Glide.with(context).clear(imageHolder.imageView);
+            imageHolder.lockIcon.setVisibility(View.VISIBLE);
         }
 
            ((ImageViewHolder) holder).cardView.setOnClickListener(new ItemClickListener(this, position));}
@@ -220,7 +219,6 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         NativeAdLayout adContainer;
         AdViewHolder(@NonNull View itemView) {
             super(itemView);
-            LinearLayout nativeAdLayout=itemView.findViewById(R.id.nativeAdLayout);
             templateView=itemView.findViewById(R.id.my_template);
             adContainer=itemView.findViewById(R.id.native_ad_container);
 

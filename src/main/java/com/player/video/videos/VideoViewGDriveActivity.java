@@ -77,10 +77,6 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
     private Uri uri;
     WebView webView;
 
-    public VideoViewGDriveActivity() {
-        new Handler();
-    }
-
     @SuppressLint("SetJavaScriptEnabled")
     private void loadWebView() {
         Log.e("vidoe link check", videoId + "  completeeee");
@@ -261,9 +257,8 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
             share.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             share.setType("video/mp4");
 
-            File retrofile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name), videoFileName);
-            Uri retroURI = FileProvider.getUriForFile(this, getPackageName() + ".provider", retrofile);
-            share.putExtra(Intent.EXTRA_STREAM, retroURI);
+            Uri videoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+            share.putExtra(Intent.EXTRA_STREAM, videoUri);
             share.putExtra(Intent.EXTRA_TEXT, "More Video Download this app \n https://play.google.com/store/apps/details?id=" +
                     getPackageName());
             try {
@@ -285,9 +280,8 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
             whatsappIntent.setType("video/mp4");
             whatsappIntent.setPackage("com.whatsapp");
 
-            File retrofile = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name), videoFileName);
-            Uri retroURI = FileProvider.getUriForFile(this, getPackageName() + ".provider", retrofile);
-            whatsappIntent.putExtra(Intent.EXTRA_STREAM, retroURI);
+            Uri videoUri = FileProvider.getUriForFile(this, getPackageName() + ".provider", file);
+            whatsappIntent.putExtra(Intent.EXTRA_STREAM, videoUri);
             whatsappIntent.putExtra(Intent.EXTRA_TEXT, "More Video Download this app \n https://play.google.com/store/apps/details?id=" +
                     getPackageName());
             try {
@@ -315,7 +309,6 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
 
 
         loadingBar = findViewById(R.id.progrss);
-        ProgressBar progressBar = this.findViewById(R.id.progrss);
 
         intent = getIntent();
         this.videoName = intent.getStringExtra("name");
@@ -533,7 +526,6 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
 
         loadWebView();
         sourceUrl = downloadUrl;
-        Uri.parse(sourceUrl);
 
     }
 

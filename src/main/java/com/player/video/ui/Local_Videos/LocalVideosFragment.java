@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -99,7 +98,6 @@ public class LocalVideosFragment extends Fragment {
         container.removeAllViews();
 
         View v = inflater.inflate(R.layout.fragment_home, container, false);
-        TextView appnameTv=v.findViewById(R.id.txt_name);
         recyclerView = v.findViewById(R.id.recycler_view);
         bannerContainer = v.findViewById(R.id.banner_container);
         config = new AdPrefs(requireContext());

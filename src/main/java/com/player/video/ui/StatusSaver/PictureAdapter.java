@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -32,7 +31,6 @@ import com.newxvideoplayer.xvideoplayertwo.R;
 import com.player.video.AdPrefs;
 import com.player.video.FbInterstitialManager;
 import com.player.video.InterstitialAdManager;
-import com.player.video.MainActivity2;
 import com.player.video.TemplateView;
 
 import java.io.File;
@@ -62,11 +60,8 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public PictureAdapter(Context context, ArrayList<StatusInfo> items) {
         this.items = items;
         this.context = context;
-        new MainActivity2();
-        new ArrayList<>();
         // This "demo" file is separate from "PREFRENCE", which is where saveCounter writes.
         prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor = prefs.edit();
         adManager = new AdPrefs(context);
     }
 
@@ -102,7 +97,6 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         public PictureViewHolder(View itemView) {
             super(itemView);
 
-            CardView cardView = itemView.findViewById(R.id.card_view_order_cancel);
             imageView = itemView.findViewById(R.id.imageView);
             downloadLayout = itemView.findViewById(R.id.btn_download);
             shareLayout = itemView.findViewById(R.id.btn_share);
@@ -123,7 +117,6 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         AdViewHolder(View v) {
             super(v);
-           LinearLayout nativeAdLayout = v.findViewById(R.id.nativeAdLayout);
             templateView = v.findViewById(R.id.my_template);
             this.nativeAdLayout = v.findViewById(R.id.native_ad_container);
 
@@ -367,7 +360,6 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         } else {
             saveCounter(value);
         }
-        String.valueOf(value);
     }
 
     private static final String TAG = "PICTUREAdaptor";

@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
@@ -66,9 +65,7 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public StatusVideoAdapter(Context context, ArrayList<StatusInfo> items) {
         this.items = items;
         this.context = context;
-        ArrayList<Object> favoritesList = new ArrayList<Object>();
         prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
-        prefs.edit();
         adSettings = new AdPrefs(context);
     }
 
@@ -227,8 +224,6 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             saveCounter(counter);
         }
 
-        String.valueOf(counter);
-
 
     }
 
@@ -274,7 +269,6 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         public VideoViewHolder(View view) {
             super(view);
 
-            CardView order_cancel = view.findViewById(R.id.card_view_order_cancel);
             thumbnail = view.findViewById(R.id.imageView);
             downloadButton = view.findViewById(R.id.btn_download);
             shareButton = view.findViewById(R.id.btn_share);
@@ -295,8 +289,6 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
          */
         AdViewHolder(final View itemView) {
             super(itemView);
-            LinearLayout mAdContainer;
-            mAdContainer = itemView.findViewById(R.id.nativeAdLayout);
             templateView = itemView.findViewById(R.id.my_template);
             adContainer = itemView.findViewById(R.id.native_ad_container);
 

@@ -69,11 +69,7 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
 
         recyclerView.setHasFixedSize(true);
 
-        // This must be set before loadStatuses(), because onPostExecute reads "native_fb" from
-        // these preferences.
         preferences = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        SharedPreferences.Editor editor=preferences.edit();
-        preferences.getString("banner",null);
         loadStatuses();
 
         return view ;
@@ -129,7 +125,6 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
 
                     gridLayoutManager = new GridLayoutManager(getActivity(),2);
                     recyclerView.setLayoutManager(gridLayoutManager);
-                    String after_status_banner_id=preferences.getString("native_fb",null);
                     // adapterItems is a field that outlives each load; without clearing it, a
                     // refresh would duplicate entries.
                     adapterItems.clear();

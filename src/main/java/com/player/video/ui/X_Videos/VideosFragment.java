@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -190,7 +189,6 @@ public class VideosFragment extends Fragment {
 
         container.removeAllViews();
         final View v = inflater.inflate(R.layout.fragment_gallery, container, false);
-        TextView txt_nodata = v.findViewById(R.id.txt_nodata);
         adConfig = new AdPrefs(requireContext());
         adContainer = v.findViewById(R.id.banner_container);
         progressLayout = v.findViewById(R.id.layout_progressbar);
