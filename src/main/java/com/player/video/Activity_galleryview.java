@@ -98,7 +98,7 @@ public class Activity_galleryview extends AppCompatActivity {
             // Positive when the finger has moved up since the down event, because screen y grows
             // downward. It is measured from the gesture start, not the last event, so the adjust
             // methods add it to the values captured in onDown.
-            float EndY = e1.getY() - e2.getY();
+            float deltaY = e1.getY() - e2.getY();
             // The first scroll fixes the mode for the whole gesture. If that scroll is more
             // horizontal than vertical, neither flag is set and the rest of the gesture changes
             // nothing.
@@ -116,9 +116,9 @@ public class Activity_galleryview extends AppCompatActivity {
             }
             Log.e("SWIPE_UP : ", "mChangeBrightness :" + this.mChangeBrightness + " - mChangeVolume" + this.mChangeVolume);
             if (this.mChangeBrightness) {
-                Activity_galleryview.this.adjustBrightness(EndY);
+                Activity_galleryview.this.adjustBrightness(deltaY);
             } else if (this.mChangeVolume) {
-                Activity_galleryview.this.adjustVolume(EndY);
+                Activity_galleryview.this.adjustVolume(deltaY);
             }
             // Each scroll event replaces the pending hide with one a second later, so a bar goes
             // away once a second passes without movement.
@@ -211,15 +211,15 @@ public class Activity_galleryview extends AppCompatActivity {
         this.brightnessProgress.setVisibility(View.GONE);
         this.volumeProgress.setVisibility(View.VISIBLE);
         int streamMaxVolume = this.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
-        float downY = (((float) streamMaxVolume) * ((deltaY * 2.0f) / ((float) ScreenUtils.getScreenHeight(getApplicationContext(), false)))) + ((float) this.initialVolume);
-        if (downY > ((float) streamMaxVolume)) {
-            downY = (float) streamMaxVolume;
+        float volume = (((float) streamMaxVolume) * ((deltaY * 2.0f) / ((float) ScreenUtils.getScreenHeight(getApplicationContext(), false)))) + ((float) this.initialVolume);
+        if (volume > ((float) streamMaxVolume)) {
+            volume = (float) streamMaxVolume;
         }
-        if (downY < 0.0f) {
-            downY = 0.0f;
+        if (volume < 0.0f) {
+            volume = 0.0f;
         }
-        this.volumeProgress.setProgress(downY / ((float) streamMaxVolume));
-        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) downY, 0);
+        this.volumeProgress.setProgress(volume / ((float) streamMaxVolume));
+        this.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, (int) volume, 0);
     }
 
     @Override
@@ -292,10 +292,10 @@ public class Activity_galleryview extends AppCompatActivity {
         DefaultTrackSelector trackSelector = new DefaultTrackSelector(factory);
         player = new SimpleExoPlayer.Builder(this).setTrackSelector(trackSelector).build();
 
-        ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
-        factory1.setExtractorsFactory(new DefaultExtractorsFactory());
+        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+        sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
         // Playback starts from the list entry at currentPosition, not from videoPath directly.
-        MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+        MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
         playerView.setPlayer(player);
         player.prepare(videoSource);
         player.setPlayWhenReady(true);
@@ -320,9 +320,9 @@ public class Activity_galleryview extends AppCompatActivity {
                         player.stop();
 
                         String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
-                        ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
-                        factory1.setExtractorsFactory(new DefaultExtractorsFactory());
-                        MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                        ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+                        sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
+                        MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
                         player.prepare(videoSource);
                         player.setPlayWhenReady(true);
                     }
@@ -402,9 +402,9 @@ public class Activity_galleryview extends AppCompatActivity {
                     player.stop();
 
                     String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
-                    ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
-                    factory1.setExtractorsFactory(new DefaultExtractorsFactory());
-                    MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                    ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+                    sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
+                    MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
                     player.prepare(videoSource);
                     player.setPlayWhenReady(true);
 
@@ -431,9 +431,9 @@ public class Activity_galleryview extends AppCompatActivity {
                     player.stop();
 
                     String userAgent = Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name));
-                    ProgressiveMediaSource.Factory factory1 = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
-                    factory1.setExtractorsFactory(new DefaultExtractorsFactory());
-                    MediaSource videoSource = factory1.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
+                    ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), userAgent));
+                    sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());
+                    MediaSource videoSource = sourceFactory.createMediaSource(Uri.parse(videoFiles.get(currentPosition).getAbsolutePath()));
                     player.prepare(videoSource);
                     player.setPlayWhenReady(true);
 

@@ -11,10 +11,10 @@ class FolderClickListener implements View.OnClickListener {
     final ArrayList folderList;
     final int position;
 
-    FolderClickListener(FolderAdapter folderAdapter, ArrayList arrayList, int i) {
+    FolderClickListener(FolderAdapter folderAdapter, ArrayList folderList, int position) {
         this.folderAdapter = folderAdapter;
-        this.folderList = arrayList;
-        this.position = i;
+        this.folderList = folderList;
+        this.position = position;
     }
 
     public void onClick(View view) {

@@ -62,8 +62,8 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int i) {
-        if (getItemViewType(i) == 1) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, final int position) {
+        if (getItemViewType(position) == 1) {
             // Native ads are requested only when status is 0. For other statuses the ad row keeps
             // its inflated layout unchanged.
             if (ads.getAdStatus() == 0) {
@@ -73,28 +73,28 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         } else  {
             // The entry's string form is used as the path, so video entries must be Files or path
             // strings.
-            RequestBuilder<Drawable> requestBuilder= Glide.with(context).load("file://" + items.get(i));
+            RequestBuilder<Drawable> requestBuilder= Glide.with(context).load("file://" + items.get(position));
             VideoViewHolder holder = (VideoViewHolder) viewHolder;
             requestBuilder.into(holder.thumbnail);
             holder.selectLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
             holder.selectLayout.setAlpha(0f);
             // The index is into items, ad rows included. The gallery gets the entry's index in
             // videoFiles as "Po".
-            holder.selectLayout.setOnClickListener(new MixedClickListener(this, i));
+            holder.selectLayout.setOnClickListener(new MixedClickListener(this, position));
 
         }
 
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         // Recreated on every holder creation. Binding always follows creation, so ads is set
         // before onBindViewHolder reads it.
         ads = new AdPrefs(context);
 
         // Type 1 inflates the ad layout, and any other type inflates the video cell.
-        if (i != 1) {
+        if (viewType != 1) {
             View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_videos, viewGroup, false);
             return new VideoViewHolder(v);
         } else  {
@@ -178,12 +178,12 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             } else if (adapter.ads.getAdStatus() == 3) {
                 Log.e("video_list",String.valueOf(adapter.videoFiles.size()));
                 if (adapter.ads.getInterstitialCount() % 2 == 0) {
-                    Intent in123 = new Intent(adapter.context, Activity_galleryview.class);
+                    Intent intent = new Intent(adapter.context, Activity_galleryview.class);
                     // Video string comes from items, while "fileList" comes from videoFiles.
-                    in123.putExtra("video", String.valueOf(adapter.items.get(position)));
-                    in123.putExtra("fileList", adapter.videoFiles);
-                    in123.putExtra("Po", videoIndex());
-                    adapter.context.startActivity(in123);
+                    intent.putExtra("video", String.valueOf(adapter.items.get(position)));
+                    intent.putExtra("fileList", adapter.videoFiles);
+                    intent.putExtra("Po", videoIndex());
+                    adapter.context.startActivity(intent);
                     Log.e("StartAppSDK","Call");
                 } else {
                     Intent in = new Intent(adapter.context, Activity_galleryview.class);

@@ -13,12 +13,12 @@ import android.view.ViewConfiguration;
 import android.view.WindowManager;
 
 public class ScreenUtils {
-    public static int getScreenWidth(Context context, boolean z) {
-        return z ? context.getResources().getDisplayMetrics().widthPixels + getNavigationBarHeight(context) : context.getResources().getDisplayMetrics().widthPixels;
+    public static int getScreenWidth(Context context, boolean withNavigationBar) {
+        return withNavigationBar ? context.getResources().getDisplayMetrics().widthPixels + getNavigationBarHeight(context) : context.getResources().getDisplayMetrics().widthPixels;
     }
 
-    public static int getScreenHeight(Context context, boolean z) {
-        return z ? context.getResources().getDisplayMetrics().heightPixels + getNavigationBarHeight(context) : context.getResources().getDisplayMetrics().heightPixels;
+    public static int getScreenHeight(Context context, boolean withNavigationBar) {
+        return withNavigationBar ? context.getResources().getDisplayMetrics().heightPixels + getNavigationBarHeight(context) : context.getResources().getDisplayMetrics().heightPixels;
     }
 
     public static int getNavigationBarHeight(Context context) {
@@ -30,12 +30,12 @@ public class ScreenUtils {
     }
 
     public static boolean hasNavigationBar(Context context) {
-        boolean z = true;
+        boolean hasBar = true;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1) {
             if (ViewConfiguration.get(context).hasPermanentMenuKey() || KeyCharacterMap.deviceHasKey(KeyEvent.KEYCODE_BACK)) {
-                z = false;
+                hasBar = false;
             }
-            return z;
+            return hasBar;
         }
         Display defaultDisplay = getWindowManager(context).getDefaultDisplay();
         Point point = new Point();
@@ -43,9 +43,9 @@ public class ScreenUtils {
         defaultDisplay.getSize(point);
         defaultDisplay.getRealSize(point2);
         if (point2.x == point.x && point2.y == point.y) {
-            z = false;
+            hasBar = false;
         }
-        return z;
+        return hasBar;
     }
 
     public static WindowManager getWindowManager(Context context) {

@@ -65,31 +65,31 @@ public class ShowFolder extends AppCompatActivity {
         int column_index_data = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
         cursor.getColumnIndexOrThrow(MediaStore.Video.Media.BUCKET_DISPLAY_NAME);
         cursor.getColumnIndexOrThrow(MediaStore.Video.Media._ID);
-        int column_uri = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
+        int column_path = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
         while (cursor.moveToNext()) {
-            String absolutePathOfImage = cursor.getString(column_index_data);
-            String substring = absolutePathOfImage.substring(absolutePathOfImage.lastIndexOf("/") + 1);
-            Log.e("filename", substring);
+            String absoluteVideoPath = cursor.getString(column_index_data);
+            String fileName = absoluteVideoPath.substring(absoluteVideoPath.lastIndexOf("/") + 1);
+            Log.e("filename", fileName);
             // Folder path: the file path without its file name
-            String f = cursor.getString(column_uri).replace("/" + substring,"");
+            String folderPath = cursor.getString(column_path).replace("/" + fileName,"");
 
-            folderPaths.add(f);
+            folderPaths.add(folderPath);
         }
         cursor.close();
         // Remove duplicate folders
-        Set<String> s = new HashSet<String>();
-        s.addAll(folderPaths);
+        Set<String> set = new HashSet<String>();
+        set.addAll(folderPaths);
         folderPaths.clear();
-        folderPaths.addAll(s);
-        for (int h = 0; h < folderPaths.size(); h++) {
-            Log.e("FolderName", String.valueOf(folderPaths.get(h)));
+        folderPaths.addAll(set);
+        for (int i = 0; i < folderPaths.size(); i++) {
+            Log.e("FolderName", String.valueOf(folderPaths.get(i)));
 
-            String FolderName = String.valueOf(folderPaths.get(h));
-            String substring11 = FolderName.substring(FolderName.lastIndexOf("/") + 1);
-            Log.e("filename", substring11);
-            Log.e("path", FolderName);
+            String folderPath = String.valueOf(folderPaths.get(i));
+            String folderName = folderPath.substring(folderPath.lastIndexOf("/") + 1);
+            Log.e("filename", folderName);
+            Log.e("path", folderPath);
 
-            folderNames.add(substring11);
+            folderNames.add(folderName);
 
 
         }

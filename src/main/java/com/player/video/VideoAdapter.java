@@ -39,25 +39,25 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
     }
 
     @Override
-    public void onBindViewHolder(final ViewHolder holder, final int i) {
-        Glide.with(context).load("file://" + videoFiles.get(i)).into(holder.thumbnail);
+    public void onBindViewHolder(final ViewHolder holder, final int position) {
+        Glide.with(context).load("file://" + videoFiles.get(position)).into(holder.thumbnail);
         holder.selectLayout.setBackgroundColor(Color.parseColor("#FFFFFF"));
         holder.selectLayout.setAlpha(0f);
         // The listener keeps the bound index. A rebind at another position replaces it with a new
         // listener.
-        holder.selectLayout.setOnClickListener(new VideoClickListener(this, i));
+        holder.selectLayout.setOnClickListener(new VideoClickListener(this, position));
 
     }
 
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_videos, parent, false);
-        ViewHolder evh = new ViewHolder(itemView);
+        ViewHolder viewHolder = new ViewHolder(itemView);
         // ads is replaced on every holder creation. Click listeners read adapter.ads when tapped,
         // so it is always set by then.
         ads = new AdPrefs(context);
 
-        return evh;
+        return viewHolder;
     }
 
     @Override
@@ -98,13 +98,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.ViewHolder> 
                 FbInterstitialManager.getInstance().showAd(new FbGalleryLauncher(this));
             } else if (adapter.ads.getAdStatus() == 3) {
                 if (adapter.ads.getInterstitialCount() % 2 == 0) {
-                    Intent in123 = new Intent(adapter.context, Activity_galleryview.class);
-                    in123.putExtra("video", String.valueOf(adapter.videoFiles.get(position)));
+                    Intent intent = new Intent(adapter.context, Activity_galleryview.class);
+                    intent.putExtra("video", String.valueOf(adapter.videoFiles.get(position)));
                     // The whole list travels as a Serializable extra, and "Po" is the tapped index
                     // into it.
-                    in123.putExtra("fileList", adapter.videoFiles);
-                    in123.putExtra("Po", position);
-                    adapter.context.startActivity(in123);
+                    intent.putExtra("fileList", adapter.videoFiles);
+                    intent.putExtra("Po", position);
+                    adapter.context.startActivity(intent);
                     Log.e("StartAppSDK","Call");
                 } else {
                     Intent in = new Intent(adapter.context, Activity_galleryview.class);

@@ -131,8 +131,8 @@ public class Floating_service extends Service {
         playerView = popupView.findViewById(R.id.player_view);
 
 
-        AdaptiveTrackSelection.Factory videoTransformFactory = new AdaptiveTrackSelection.Factory();
-        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(videoTransformFactory)).build();
+        AdaptiveTrackSelection.Factory trackSelectionFactory = new AdaptiveTrackSelection.Factory();
+        player = new SimpleExoPlayer.Builder(this).setTrackSelector(new DefaultTrackSelector(trackSelectionFactory)).build();
         ProgressiveMediaSource.Factory sourceFactory = new ProgressiveMediaSource.Factory(new DefaultDataSourceFactory(getBaseContext(), Util.getUserAgent(getBaseContext(), getBaseContext().getString(R.string.app_name)
         )));
         sourceFactory.setExtractorsFactory(new DefaultExtractorsFactory());

@@ -55,10 +55,10 @@ public class LocalVideosFragment extends Fragment {
             String vname = absoluteVideoPath.substring(absoluteVideoPath.lastIndexOf("/") + 1);
 
             Log.e("filename", vname);
-            String absolutefolderPath = cursor.getString(column_path);
+            String absoluteFilePath = cursor.getString(column_path);
             // Removing "/" plus the file name leaves the folder, so "/sdcard/Movies/a.mp4" becomes
             // "/sdcard/Movies".
-            String folderPath = absolutefolderPath.replace("/" + vname, "");
+            String folderPath = absoluteFilePath.replace("/" + vname, "");
             paths.add(folderPath);
         }
         cursor.close();
@@ -74,13 +74,13 @@ public class LocalVideosFragment extends Fragment {
 
         for(int i=0;i<paths.size();i++){
             Log.e("FolderName",String.valueOf(paths.get(i)));
-            String vname = String.valueOf(paths.get(i));
+            String folderPath = String.valueOf(paths.get(i));
             // The display name is the last path segment, so "/sdcard/Movies" becomes "Movies".
             // folderNames and paths stay index-aligned for the adapter.
-            String finalname = vname.substring(vname.lastIndexOf("/") + 1);
-            Log.e("filename",finalname);
-            Log.e("path",vname);
-            folderNames.add(finalname);
+            String folderName = folderPath.substring(folderPath.lastIndexOf("/") + 1);
+            Log.e("filename",folderName);
+            Log.e("path",folderPath);
+            folderNames.add(folderName);
 
         }
         adapter = new FolderAdapter(requireContext(), folderNames,paths);

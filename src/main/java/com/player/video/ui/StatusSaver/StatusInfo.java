@@ -17,16 +17,16 @@ public class StatusInfo {
         return this.kind;
     }
 
-    public void setTitle(String str) {
-        this.title = str;
+    public void setTitle(String title) {
+        this.title = title;
     }
 
-    public void setPath(String str) {
-        this.path = str;
+    public void setPath(String path) {
+        this.path = path;
     }
 
-    public void setKind(int i) {
-        this.kind = i;
+    public void setKind(int kind) {
+        this.kind = kind;
     }
 
     public StatusInfo() {
@@ -35,9 +35,9 @@ public class StatusInfo {
     /**
      * Takes title, path, kind, which differs from the field declaration order.
      */
-    public StatusInfo(String str, String str2, int i) {
-        this.title = str;
-        this.path = str2;
-        this.kind = i;
+    public StatusInfo(String title, String path, int kind) {
+        this.title = title;
+        this.path = path;
+        this.kind = kind;
     }
 }

@@ -40,13 +40,13 @@ public class StatusSaverFragment extends Fragment {
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup2, Bundle bundle) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Clears every child already in the container, then inflates without attaching; the
         // fragment host attaches the returned view.
-        viewGroup2.removeAllViews();
-        View inflate = layoutInflater.inflate(R.layout.fragment_statussaver, viewGroup2, false);
+        container.removeAllViews();
+        View view = inflater.inflate(R.layout.fragment_statussaver, container, false);
 
-        bannerContainer= inflate.findViewById(R.id.banner_container);
+        bannerContainer= view.findViewById(R.id.banner_container);
 
         // The stored ad status picks the banner network: 0 for AdMob, 1 for Audience Network
         adConfig = new AdPrefs(requireContext());
@@ -56,8 +56,8 @@ public class StatusSaverFragment extends Fragment {
         } else if (adConfig.getAdStatus() == 1) {
             loadFacebookBanner();
         }
-        viewPager = inflate.findViewById(R.id.viewPager);
-        tabLayout = inflate.findViewById(R.id.tabs);
+        viewPager = view.findViewById(R.id.viewPager);
+        tabLayout = view.findViewById(R.id.tabs);
         // ViewPager raises limits below 1 to 1, so one neighbouring page on each side is still
         // kept alive.
         viewPager.setOffscreenPageLimit(0);
@@ -66,7 +66,7 @@ public class StatusSaverFragment extends Fragment {
         tabLayout.setupWithViewPager(viewPager);
         Log.d("Handler", "Running Handler");
         Log.d("Fragment", "Call : ");
-        return inflate;
+        return view;
 
 
     }
