@@ -40,11 +40,11 @@ public class All_video_show extends AppCompatActivity {
     MixedAdapter videoAdapter;
     int adInterval;
 
-    public void loadAdMobBanner(String ADMOB_BANNER_AD_ID) {
+    public void loadAdMobBanner(String adUnitId) {
 
         com.google.android.gms.ads.doubleclick.PublisherAdView adView = new com.google.android.gms.ads.doubleclick.PublisherAdView(this);
         adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
-        adView.setAdUnitId(ADMOB_BANNER_AD_ID);
+        adView.setAdUnitId(adUnitId);
         adView.loadAd(new com.google.android.gms.ads.doubleclick.PublisherAdRequest.Builder().build());
         bannerContainer.addView(adView);
 

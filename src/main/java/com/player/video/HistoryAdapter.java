@@ -69,8 +69,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 
     @Override
     public HistoryViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(context).inflate(R.layout.history_item, parent, false);
-        HistoryViewHolder viewHolder = new HistoryViewHolder(contactView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.history_item, parent, false);
+        HistoryViewHolder viewHolder = new HistoryViewHolder(itemView);
         return viewHolder;
     }
 

@@ -69,8 +69,8 @@ public class MoreAppAdapter extends RecyclerView.Adapter<MoreAppAdapter.MoreAppV
 
     @Override
     public MoreAppViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View contactView = LayoutInflater.from(context).inflate(R.layout.more_app_item, parent, false);
-        MoreAppViewHolder viewHolder = new MoreAppViewHolder(contactView);
+        View itemView = LayoutInflater.from(context).inflate(R.layout.more_app_item, parent, false);
+        MoreAppViewHolder viewHolder = new MoreAppViewHolder(itemView);
         return viewHolder;
     }
 

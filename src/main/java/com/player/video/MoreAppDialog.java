@@ -87,8 +87,8 @@ public class MoreAppDialog extends Dialog implements MoreAppAdapter.MoreAppItemL
                         try {
                             JSONObject jObj = new JSONObject(response);
                             try {
-                                String message = jObj.getString("status");
-                                if (message.equalsIgnoreCase("0")) {
+                                String status = jObj.getString("status");
+                                if (status.equalsIgnoreCase("0")) {
 
 
                                 }else {

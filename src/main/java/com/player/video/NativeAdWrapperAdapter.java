@@ -154,10 +154,10 @@ public class NativeAdWrapperAdapter extends RecyclerViewAdapterWrapper {
 
     @Override
     public int getItemCount() {
-        int adCount = super.getItemCount();
-        // adCount is the wrapped adapter's count. Example: 10 items at interval 3 gives 10 + 3 =
+        int itemCount = super.getItemCount();
+        // itemCount is the wrapped adapter's count. Example: 10 items at interval 3 gives 10 + 3 =
         // 13 rows, with ads at 3, 7 and 11. An interval of 0 throws here.
-        return adCount + adCount / config.adItemInterval;
+        return itemCount + itemCount / config.adItemInterval;
     }
 
     @Override

@@ -74,16 +74,16 @@ public class Splash extends AppCompatActivity {
 
         builder.setView(view);
         builder.setCancelable(false);
-        final AlertDialog e = builder.create();
-        e.show();
+        final AlertDialog dialog = builder.create();
+        dialog.show();
         // Called after show(), once the dialog window exists, so the wrap-content size applies to
         // the window actually shown.
-        e.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.WRAP_CONTENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
         btn_retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.dismiss();
+                dialog.dismiss();
                 loadAdConfig();
             }
         });
@@ -91,7 +91,7 @@ public class Splash extends AppCompatActivity {
         btn_notnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                e.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });

@@ -209,9 +209,9 @@ public class Start_Activity2 extends AppCompatActivity {
             public void onClick(View view) {
                 // Uses the same fallback as the rate button, including its toast text.
                 Uri uri = Uri.parse("https://appsite.example/2020/01/app.html");
-                Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
+                Intent openSite = new Intent(Intent.ACTION_VIEW, uri);
                 try {
-                    startActivity(goToMarket);
+                    startActivity(openSite);
                 } catch (ActivityNotFoundException e) {
                     Toast.makeText(Start_Activity2.this, " unable to find market app", Toast.LENGTH_LONG).show();
                 }

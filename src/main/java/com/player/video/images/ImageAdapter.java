@@ -90,14 +90,14 @@ public class ImageAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                 View adView = NativeAdView.render(context, nativeAd);
 
                 // Desired height in dp, converted to pixels below
-                int heightInPixels = 250; // Adjust this value based on your needs
+                int heightInDp = 250; // Adjust this value based on your needs
 
                 // Create LayoutParams for the ad view
                 LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         (int) TypedValue.applyDimension(
                                 TypedValue.COMPLEX_UNIT_DIP,
-                                heightInPixels,
+                                heightInDp,
                                 context.getResources().getDisplayMetrics()
                         )
                 );

@@ -110,10 +110,10 @@ public class ImageListActivity extends AppCompatActivity {
                             Log.d("arraylength", String.valueOf(array.length()));
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject jsonObject = array.getJSONObject(i);
-                                ImageItem news = new ImageItem();
-                                news.setId(jsonObject.getString("id"));
-                                news.setImage(imageBaseUrl+jsonObject.getString("photo"));
-                                imageList.add(news);
+                                ImageItem imageItem = new ImageItem();
+                                imageItem.setId(jsonObject.getString("id"));
+                                imageItem.setImage(imageBaseUrl+jsonObject.getString("photo"));
+                                imageList.add(imageItem);
                                 Log.e("size", String.valueOf(imageList.size()));
                             }
                         } catch (JSONException e) {
@@ -290,15 +290,15 @@ public class ImageListActivity extends AppCompatActivity {
         // Not cancelable, so only the two buttons close the dialog: retry reloads, "not now"
         // finishes the activity.
         builder1.setCancelable(false);
-        final AlertDialog alert_baby_sex = builder1.create();
-        alert_baby_sex.show();
-        Window window = alert_baby_sex.getWindow();
+        final AlertDialog dialog = builder1.create();
+        dialog.show();
+        Window window = dialog.getWindow();
         // Sized after show(), since the dialog window takes its default size when shown.
         window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
         btnRetry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alert_baby_sex.dismiss();
+                dialog.dismiss();
                 loadImages();
             }
         });
@@ -306,7 +306,7 @@ public class ImageListActivity extends AppCompatActivity {
         btnNotNow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                alert_baby_sex.dismiss();
+                dialog.dismiss();
                 finish();
             }
         });

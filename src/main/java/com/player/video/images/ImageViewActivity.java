@@ -125,8 +125,8 @@ public class ImageViewActivity extends AppCompatActivity {
         layoutTwo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                String one = counterTwo.getText().toString();
-                if (Integer.parseInt(one) == 1){
+                String two = counterTwo.getText().toString();
+                if (Integer.parseInt(two) == 1){
                     secondTapped = true;
                     if (firstTapped){
                         if (adConfig.getAdStatus() == 0){
@@ -151,7 +151,7 @@ public class ImageViewActivity extends AppCompatActivity {
                         layoutTwo.setVisibility(View.INVISIBLE);
                     }
                 } else {
-                    int next = Integer.parseInt(one) - 1;
+                    int next = Integer.parseInt(two) - 1;
                     counterTwo.setText(String.valueOf(next));
                 }
             }

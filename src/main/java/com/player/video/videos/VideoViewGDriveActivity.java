@@ -58,7 +58,7 @@ import java.net.URL;
 public class VideoViewGDriveActivity extends AppCompatActivity {
     RelativeLayout bannerContainer;
     ProgressBar loadingBar;
-    AdPrefs adManager;
+    AdPrefs adPrefs;
     int pendingAction;
     private Intent intent;
     public static int currentPosition;
@@ -175,8 +175,8 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
         downloadDialog.getWindow().setLayout((int) (displayRectangle.width() * 0.95f), WindowManager.LayoutParams.WRAP_CONTENT);
 
         circleProgress = downloadDialog.findViewById(R.id.line_progress);
-        Button btnNo = downloadDialog.findViewById(R.id.btn_yes);
-        btnNo.setOnClickListener(new View.OnClickListener() {
+        Button cancelButton = downloadDialog.findViewById(R.id.btn_yes);
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 downloadTask.cancel(true);
@@ -207,13 +207,13 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
     public void loadAdMobBanner() {
         PublisherAdView adView = new PublisherAdView(this);
         adView.setAdSizes(com.google.android.gms.ads.AdSize.BANNER);
-        adView.setAdUnitId(adManager.getStoredString(AdPrefs.bannerKey));
+        adView.setAdUnitId(adPrefs.getStoredString(AdPrefs.bannerKey));
         adView.loadAd(new PublisherAdRequest.Builder().build());
         bannerContainer.addView(adView);
     }
 
     public void loadFacebookBanner() {
-        AdView adView = new AdView(this, adManager.getStoredString(AdPrefs.fbBannerKey),
+        AdView adView = new AdView(this, adPrefs.getStoredString(AdPrefs.fbBannerKey),
                 AdSize.BANNER_HEIGHT_50);
         bannerContainer.addView(adView);
         adView.loadAd();
@@ -330,9 +330,9 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        adManager = new AdPrefs(this);
+        adPrefs = new AdPrefs(this);
         bannerContainer = findViewById(R.id.banner_container);
-        if (adManager.getAdStatus() == 0) {
+        if (adPrefs.getAdStatus() == 0) {
             loadAdMobBanner();
         } else {
             loadFacebookBanner();
@@ -349,7 +349,7 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                 Log.e("TAG***", "onClick: " + prevClicks);
                 if (prevClicks % 3 == 0) {
                     prevClicks = 0;
-                    if (adManager.getAdStatus() == 0) {
+                    if (adPrefs.getAdStatus() == 0) {
                         InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdClosedCallback() {
                             @Override
                             public void onAdClosed() {
@@ -417,7 +417,7 @@ public class VideoViewGDriveActivity extends AppCompatActivity {
                 Log.e("TAG***", "onClick: " + nextClicks);
                 if (nextClicks % 3 == 0) {
                     nextClicks = 0;
-                    if (adManager.getAdStatus() == 0) {
+                    if (adPrefs.getAdStatus() == 0) {
                         InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdClosedCallback() {
                             @Override
                             public void onAdClosed() {

@@ -55,14 +55,14 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private Context context;
     SharedPreferences prefs;
     String prefsName = "demo";
-    AdPrefs adManager ;
+    AdPrefs adPrefs ;
 
     public PictureAdapter(Context context, ArrayList<StatusInfo> items) {
         this.items = items;
         this.context = context;
         // This "demo" file is separate from "PREFRENCE", which is where saveCounter writes.
         prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
-        adManager = new AdPrefs(context);
+        adPrefs = new AdPrefs(context);
     }
 
     // Placeholder entries marked "ad" are shown as native ad rows (view type 1).
@@ -204,7 +204,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
                     // With status 0 or 1, the viewer opens only from the ad's close callback.
                     // Status 3 opens it directly. Any other status makes the click do nothing.
-                    if (adManager.getAdStatus() == 0) {
+                    if (adPrefs.getAdStatus() == 0) {
                         InterstitialAdManager.getInstance().showAd(new InterstitialAdManager.AdClosedCallback() {
                             @Override
                             public void onAdClosed() {
@@ -217,7 +217,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                                 context.startActivity(intent);
                             }
                         });
-                    }  else if(adManager.getAdStatus() == 1 ){
+                    }  else if(adPrefs.getAdStatus() == 1 ){
                         FbInterstitialManager.getInstance().showAd(new FbInterstitialManager.OnAdDismissedListener() {
                             @Override
                             public void onAdDismissed() {
@@ -230,10 +230,10 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                             }
 
                         });
-                    }else if (adManager.getAdStatus()==3){
+                    }else if (adPrefs.getAdStatus()==3){
                         // Both branches open the same viewer. The count's parity only decides
                         // whether the log line is written.
-                        if (adManager.getInterstitialCount() % 2 == 0) {
+                        if (adPrefs.getInterstitialCount() % 2 == 0) {
 
                             StatusInfo item = items.get(position);
                             Intent intent = new Intent(context, ImageViewerActivity.class);
@@ -258,8 +258,8 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                         // The count rises once per click under status 3, after the viewer has been
                         // started.
-                        adManager.incrementInterstitialCount();
-                        Log.e("StartAppSDK", String.valueOf(adManager.getInterstitialCount()));
+                        adPrefs.incrementInterstitialCount();
+                        Log.e("StartAppSDK", String.valueOf(adPrefs.getInterstitialCount()));
                     }
 
                 }
@@ -267,9 +267,9 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
         } else {
             // Ad rows with a status other than 0 or 1 stay exactly as inflated.
-            if (adManager.getAdStatus() == 0) {
+            if (adPrefs.getAdStatus() == 0) {
                 loadTemplateAd(((AdViewHolder) holder).getTemplateView());
-            } else if (adManager.getAdStatus() == 1) {
+            } else if (adPrefs.getAdStatus() == 1) {
                 loadNativeAd(((AdViewHolder) holder).getNativeAdLayout());
             }
         }
@@ -381,7 +381,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * keeps its inflated visibility.
      */
     public void loadTemplateAd(final TemplateView templateView) {
-        AdLoader.Builder builder = new AdLoader.Builder(context, adManager.getStoredString(AdPrefs.glNativeKey));
+        AdLoader.Builder builder = new AdLoader.Builder(context, adPrefs.getStoredString(AdPrefs.glNativeKey));
         builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
             public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd) {
@@ -404,7 +404,7 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private void loadNativeAd(NativeAdLayout adLayout) {
         // The ad unit comes from AdPrefs.nativeAdKey. The layout stays as inflated until
         // onAdLoaded runs.
-        NativeAd nativeAd = new NativeAd(context, adManager.getStoredString(AdPrefs.nativeAdKey));
+        NativeAd nativeAd = new NativeAd(context, adPrefs.getStoredString(AdPrefs.nativeAdKey));
 
         NativeAdListener nativeAdListener = new NativeAdListener() {
             @Override
@@ -424,9 +424,9 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 View adView = NativeAdView.render(context, nativeAd);
                 // 250 dp converted to pixels, for example 500 px at density 2.0 or 750 px at
                 // density 3.0.
-                int dpHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, context.getResources().getDisplayMetrics());
+                int heightInPixels = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 250, context.getResources().getDisplayMetrics());
                 adLayout.removeAllViews();   // the ad of an earlier bind of this recycled row
-                adLayout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, dpHeight));
+                adLayout.addView(adView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, heightInPixels));
             }
 
             @Override

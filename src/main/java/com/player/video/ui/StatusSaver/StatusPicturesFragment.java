@@ -56,8 +56,8 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
     public void loadStatuses() {
         // A fresh list is made on every load, so the background scan fills a new instance.
         statusItems = new ArrayList<>();
-        String path1 = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/";
-        File directory = new File(path1);
+        String folderPath = "/storage/emulated/0/WhatsAppStatusesDir/Media/WhatsApp/";
+        File directory = new File(folderPath);
         if (directory.exists()) {
             File[] listed = directory.listFiles();
             // null when the folder can't be listed, which then counts as empty
@@ -77,7 +77,7 @@ public class StatusPicturesFragment extends Fragment implements SwipeRefreshLayo
                         Log.d("Files", "FileName:" + files[i].getName().substring(0, files[i].getName().length() - 4));
                         // The "gif" check has no dot, so any name ending in "gif" is accepted.
                         if (files[i].getName().endsWith(".jpg") || files[i].getName().endsWith("gif") || files[i].getName().endsWith(".mp4")) {
-                            name[0] = path1 + files[i].getName();
+                            name[0] = folderPath + files[i].getName();
                             StatusInfo item = new StatusInfo(name[0], files[i].getName().substring(0, files[i].getName().length() - 4), 0);
                             statusItems.add(item);
                         }

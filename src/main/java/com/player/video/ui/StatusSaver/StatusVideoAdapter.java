@@ -479,8 +479,8 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // View type 1 inflates ad_unified into an AdViewHolder. Every other type gets the video
         // card, which onBindViewHolder casts to VideoViewHolder.
         if (viewType != 1) {
-            View header = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_whatsapp_videos, viewGroup, false);
-            return new VideoViewHolder(header);
+            View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.card_item_whatsapp_videos, viewGroup, false);
+            return new VideoViewHolder(itemView);
         } else {
             View itemView = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.ad_unified, viewGroup, false);
             return new AdViewHolder(itemView);

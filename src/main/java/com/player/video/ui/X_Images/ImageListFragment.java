@@ -278,23 +278,23 @@ public class ImageListFragment extends Fragment {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
-        final AlertDialog b = dialogBuilder.create();
-        b.show();
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
         // The size is set after show(), since the dialog window applies its default layout when it
         // is shown.
-        b.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
                 loadImages();
             }
         });
         notnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
             }
         });
     }

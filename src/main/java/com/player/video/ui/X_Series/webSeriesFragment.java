@@ -102,14 +102,14 @@ public class webSeriesFragment extends Fragment {
                                 try {
                                     JSONObject json_data = jsonarray.getJSONObject(i);
 
-                                    String application_name = json_data.getString("id");
-                                    String application_link = json_data.getString("link");
-                                    Log.e(tag, "application_name = "+application_name +"\napplication_link = "+application_link+"\n");
+                                    String id = json_data.getString("id");
+                                    String link = json_data.getString("link");
+                                    Log.e(tag, "id = "+id +"\nlink = "+link+"\n");
                                     WebSeries webSeries = new WebSeries();
                                     // id arrives as a string and must hold a decimal integer; for
                                     // example, "42" becomes 42.
-                                    webSeries.setId(Integer.parseInt(application_name));
-                                    webSeries.setLink(application_link);
+                                    webSeries.setId(Integer.parseInt(id));
+                                    webSeries.setLink(link);
                                     seriesList.add(webSeries);
 
                                 } catch (JSONException e) {
@@ -242,22 +242,22 @@ public class webSeriesFragment extends Fragment {
         dialogBuilder.setView(dialogView);
         dialogBuilder.setCancelable(false);
 
-        final AlertDialog b = dialogBuilder.create();
-        b.show();
+        final AlertDialog dialog = dialogBuilder.create();
+        dialog.show();
         // Set after show(), since the dialog window applies its default layout when it is shown.
-        b.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setLayout(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 
         retry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
                 loadSeries();
             }
         });
         notnow.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                b.dismiss();
+                dialog.dismiss();
             }
         });
     }
