@@ -26,7 +26,7 @@ class ItemClickListener implements View.OnClickListener {
         if(adapter.config. getAdStatus()==0) {
             InterstitialAdManager.getInstance().showAd(new ImageOpenCallback(this));
         }else if(adapter.config. getAdStatus()==1) {
-            FbInterstitialManager.getInstance().showAd(new ImageOpenAdCallback(this));
+            FbInterstitialManager.getInstance().showAd(new ImageOpenFbCallback(this));
         }else if(adapter.config.getAdStatus() == 3){
             if (adapter.config.getInterstitialCount() % 2 == 0){
                 Intent intent = new Intent(adapter.context, ImageViewActivity.class);

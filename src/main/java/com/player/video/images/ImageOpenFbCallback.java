@@ -8,10 +8,10 @@ import com.player.video.FbInterstitialManager;
  * Opens the clicked row's image after the Facebook interstitial is dismissed, reading the list at
  * the stored position.
  */
-class ImageOpenAdCallback implements FbInterstitialManager.OnAdDismissedListener {
+class ImageOpenFbCallback implements FbInterstitialManager.OnAdDismissedListener {
     final ItemClickListener listener;
 
-    ImageOpenAdCallback(ItemClickListener listener) {
+    ImageOpenFbCallback(ItemClickListener listener) {
         this.listener = listener;
     }
 
