@@ -53,15 +53,11 @@ public class PictureAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public int adFrequency=6;
     private ArrayList<StatusInfo> items;
     private Context context;
-    SharedPreferences prefs;
-    String prefsName = "demo";
     AdPrefs adPrefs ;
 
     public PictureAdapter(Context context, ArrayList<StatusInfo> items) {
         this.items = items;
         this.context = context;
-        // This "demo" file is separate from "PREFRENCE", which is where saveCounter writes.
-        prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         adPrefs = new AdPrefs(context);
     }
 

@@ -54,8 +54,6 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
      * reach it, before it resets to 0.
      */
     public int maxCount = 6;
-    String prefName = "demo";
-    SharedPreferences prefs;
     AdPrefs adSettings;
 
     private ArrayList<StatusInfo> items;
@@ -65,7 +63,6 @@ public class StatusVideoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public StatusVideoAdapter(Context context, ArrayList<StatusInfo> items) {
         this.items = items;
         this.context = context;
-        prefs = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
         adSettings = new AdPrefs(context);
     }
 

@@ -1,8 +1,6 @@
 package com.player.video.ui.StatusSaver;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -36,10 +34,6 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
 
     SwipeRefreshLayout swipeRefresh;
 
-    SharedPreferences preferences;
-
-    String prefsName="demo";
-
     ArrayList<StatusInfo> statusItems;
     ArrayList<StatusInfo> adapterItems=new ArrayList<>();
 
@@ -69,7 +63,6 @@ public class WhatsAppStatusFragment extends Fragment implements SwipeRefreshLayo
 
         recyclerView.setHasFixedSize(true);
 
-        preferences = requireContext().getSharedPreferences(prefsName, Context.MODE_PRIVATE);
         loadStatuses();
 
         return view ;
